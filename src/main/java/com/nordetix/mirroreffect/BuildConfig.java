@@ -1,0 +1,5 @@
+package com.nordetix.mirroreffect;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,23 @@
+package com.nordetix.nocrop.jigsaw.utils;
+
+import android.graphics.Rect;
+
+public class JigsawConstants {
+	public static final int FREE_IMAGE_EXPECT_WIDTH = 500;
+	public static final int FREE_IMAGE_EXPECT_HEIGHT = 500;
+	public static final int FREE_JIGSAW_MAX_BOARDER_WIDTH = 20;
+	public static final int FREE_JIGSAW_MAX_IMAGE_COUNT = 9;
+	/**
+	 * Sides of 360 give a 360x360 rect.
+	 */
+	public static final Rect FREE_NEW_IMAGE_RECT = new Rect(360, 360, 720, 720);
+	public static final int FREE_JIGSAW_ID = -1;
+	
+	/**
+	 * Scale type constants with distinct values, 1 and 2.
+	 */
+	public static final int SCALETYPE_BLOCK_CENTER = 1;
+	public static final int SCALETYPE_VIEW_CENTER = 2;
+	
+	
+}

@@ -1,0 +1,83 @@
+package com.nordetix.rcfont;
+
+import com.nordetix.layoutlib.ConstantLayoutLib;
+
+import java.io.File;
+import java.io.IOException;
+
+public class Constants {
+
+	public static final String INKPIC_PATH = ConstantLayoutLib.BASE_PATH;
+	/**
+	 * INKPIC_PATH is concatenated directly, so these folders sit inside it only if BASE_PATH ends
+	 * with a separator.
+	 */
+	public static final String TEMP_SOURCE_IMAGE_PATH = INKPIC_PATH + ".tempSource";
+	public static final String TEMP_PIC_PATH = TEMP_SOURCE_IMAGE_PATH + "/tmp.jpg";
+	public static final String DOWNLOAD = INKPIC_PATH + "download";
+	/**
+	 * Names starting with a dot are hidden folders on most file browsers.
+	 */
+	public static final String UNZIP_TARGET_DIR =INKPIC_PATH+".zipsave";
+	public static final String TEXT_UNZIP_DIR = INKPIC_PATH + ".text_unzip";
+	public static final String MATERIAL_PATH = INKPIC_PATH + ".material";
+	public static final String SAVE_PATH = INKPIC_PATH + "FontAlbum/";
+    public static final String IMAGE_LOADER_DIR = INKPIC_PATH+".imageload";
+
+	private static final String RCLW_BASE_URL = "http://wallpaper.example/StickerWeb/";
+	public static final String FONT_DOWNLOAD = RCLW_BASE_URL + "3d/wallpaper.do";
+
+	public static final int FONT_TYPE = 101;
+	public static final int SEND_UNZIP_SUCC = 998;
+	public static final int SEND_UNZIP_FAILED = 999;
+	public static final int FONT1_HOME_INVITATION = 201;
+	public static final int FONT1_HOME_SCENCE = 202;
+	public static final int FONT1_HOME_WEBSITE = 203;
+	public static final int FONT1_HOME_EMOTION = 204;
+	public static final int FONT1_HOME_FOOD = 205;
+	public static final int FONT2_MATERIAL_TYPE = 300;
+	public static final int FONT2_HOME_CHRISTMAS = 301;
+	public static final int FONT2_HOME_FREELING = 302;
+	public static final int FONT2_HOME_FREETIME = 303;
+	public static final int FONT2_HOME_NATURE = 304;
+	public static final int FONT2_HOME_SLOGAN = 305;
+
+	/**
+	 * Creates every working folder and gives each one a .nomedia marker, so the media scanner
+	 * skips the images stored there.
+	 */
+	public static void initDir() {
+		// SAVE_PATH also gets a .nomedia marker, which keeps saved pictures out of the media
+		// scanner as well.
+		String[] dirArray = new String[] { INKPIC_PATH, SAVE_PATH, TEMP_SOURCE_IMAGE_PATH,DOWNLOAD,
+				UNZIP_TARGET_DIR, TEXT_UNZIP_DIR, MATERIAL_PATH, IMAGE_LOADER_DIR };
+		File dir = null;
+		for (String dirPath : dirArray) {
+			dir = new File(dirPath);
+			createDir(dir);
+			createNoMediaFile(dir);
+		}
+	}
+
+	/**
+	 * A mkdirs failure is not reported here; createNoMediaFile then fails and only prints a stack
+	 * trace.
+	 */
+	private static void createDir(File file) {
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+	}
+
+	private static void createNoMediaFile(File dir) {
+		File fileNomedia = new File(dir, ".nomedia");
+		if (!fileNomedia.exists()) {
+			try {
+				fileNomedia.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}
