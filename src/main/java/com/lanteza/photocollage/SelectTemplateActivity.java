@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.lanteza.photocollage.adapter.LeftDrawerAdapter;
 import com.lanteza.photocollage.adapter.MyViewPagerAdapter;
 import com.lanteza.photocollage.adapter.TemplateAdapter;
 import com.lanteza.photocollage.bean.Template;
@@ -43,12 +42,9 @@ import com.lanteza.photocollage.edit.EditActivity;
 import com.lanteza.photocollage.imagespick.MyApplication;
 import com.lanteza.photocollage.manager.AppDataInitManager;
 import com.lanteza.photocollage.utils.EventUtil;
-import com.lanteza.photocollage.utils.PrefsUtil;
-import com.lanteza.photocollage.utils.TypefaceColorSpannable;
 import com.lanteza.photocollage.utils.Utils;
 import com.nordetix.apps.AndroidApplicationsActivity;
 import com.nordetix.apps.html.MoreApplicationsHtmlActivity;
-import com.nordetix.apps.update.CheckUpdateTask;
 import com.nordetix.mirroreffect.R;
 
 import java.util.ArrayList;
@@ -70,25 +66,8 @@ public class SelectTemplateActivity extends BaseActivity {
 	private LinearLayout indicator_view;
 	private List<ImageView> indicatorList;
 	
-	private CheckUpdateTask mCheckUpdateTask;
-	
 	private DrawerLayout mDrawerLayout;  
 	private ListView left_drawer;
-	
-	private LeftDrawerAdapter leftDrawerAdapter;
-
-	public boolean isShowRcAd(Context context) {
-		 // Returns false on the very first call and true on every later one, because the first
-		 // call stores the flag.
-		 boolean isFirstStart = PrefsUtil.getBoolean (context , "prefs" , "first_start", false);
-	        
-	        if (!isFirstStart) {
-	            PrefsUtil.setBoolean (context , "prefs" , "first_start" , true);
-	            return false;
-	        } else {
-	            return true;
-	        }
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,16 +156,6 @@ public class SelectTemplateActivity extends BaseActivity {
 	} 
 	private int[] strs = {R.string.update_string,R.string.mark_string,R.string.feedback_string,R.string.share_string,R.string.pay_close_attention_to_us};
 	private int[] icons = {R.drawable.left_drawer_update_icon,R.drawable.left_drawer_mark_icon,R.drawable.left_drawer_feedback_icon,R.drawable.left_drawer_share_icon,R.drawable.left_drawer_tous_icon};
-	private SpannableString getTitleText(){
-		String title = getString(com.nordetix.ad.R.string.app_name);
-		SpannableString spanString = new SpannableString(title);
-		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BRLNSR.TTF");
-		 TypefaceColorSpannable span = new TypefaceColorSpannable(getResources().getColor(android.R.color.white));
-		 span.setTypeface(typeface);
-		 spanString.setSpan(span, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		 spanString.setSpan(new AbsoluteSizeSpan(20, true), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return spanString;
-	}
 	
 	@SuppressLint("NewApi")
 	private void initView() {
@@ -419,14 +388,6 @@ public class SelectTemplateActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A running update check is cancelled when the screen is hidden and the reference dropped,
-		// so a later check starts fresh.
-		if (mCheckUpdateTask != null) {
-			if (mCheckUpdateTask.getStatus() == AsyncTask.Status.RUNNING) {
-				mCheckUpdateTask.cancel(true); // 如果Task还在运行，则先停止它
-				mCheckUpdateTask = null;
-			}
-		}
 	}
 	
 	@Override
@@ -448,7 +409,6 @@ public class SelectTemplateActivity extends BaseActivity {
 		 
 		 if (viewPager != null) {
 			 	viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(null);
-			 	viewPager.getViewTreeObserver().addOnGlobalLayoutListener(null);
 	            viewPager = null;
 	        }
 		 

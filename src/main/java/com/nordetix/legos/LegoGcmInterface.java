@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.lanteza.photocollage.SelectTemplateActivity;
+
 import com.nordetix.rcfcmlibrary.data.NotificationInfo;
 import com.nordetix.rcfcmlibrary.data.RCGcmInappOperation;
 
@@ -13,7 +15,7 @@ public class LegoGcmInterface implements RCGcmInappOperation
 
 	// this is the entry activity when users click your product's notification
 	// in status bar
-	private static final Class LAUNCH_APP_CLASS = HomeActivity.class;
+	private static final Class LAUNCH_APP_CLASS = SelectTemplateActivity.class;
 
 	private int getNotificationIcon()
 	{

@@ -155,8 +155,8 @@ public class CustomPrefManager {
 	}
 
 	public int[] getBrushColor(int defVal) {
-		int[] ret = SharedPreferencesUtil.getIntArray(context, prefFile, KEY_BURSH_COLOR, KEY_BURSH_COLOR_OUTTER,
-				KEY_BURSH_COLOR_MID, KEY_BURSH_COLOR_INNER, defVal);
+		int[] ret = SharedPreferencesUtil.getIntArray(context, prefFile, defVal, KEY_BURSH_COLOR, KEY_BURSH_COLOR_OUTTER,
+				KEY_BURSH_COLOR_MID, KEY_BURSH_COLOR_INNER);
 		return ret;
 	}
 
