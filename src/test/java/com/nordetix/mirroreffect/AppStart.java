@@ -6,11 +6,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lanteza.photocollage.Photos;
 import com.lanteza.photocollage.bean.Template;
 
 import org.junit.Test;
@@ -22,53 +27,140 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start (see README): opens the launcher activity named in the manifest, prints
- * what the screen shows and writes its picture to target/screens/. -Dsteps="tap:t2_cols" then
- * taps the named template on the home screen and shows the editor it opens.
+ * what each screen shows and writes its picture to target/screens/, then does what -Dsteps says,
+ * as a user would (steps are separated by ";"):
+ * template:NAME taps a home template; tap:X,Y taps the collage at canvas point X,Y;
+ * drag:X1,Y1,X2,Y2 long-presses and drags there; pick:N taps the N-th photo in the picker;
+ * click:ID clicks the view with that id; menu:N taps item N of the open popup menu;
+ * action:ID picks that action-bar item. -Dphotos=DIR makes the images in DIR the device's photos
+ * (else three made ones).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	private final Deque<Activity> stack = new ArrayDeque<Activity>();
 	private int screen;
 
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		devicePhotos(System.getProperty("photos"));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
 		launch.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
-		Activity activity = show(launch);
-		for (String step : System.getProperty("steps", "").split(",")) {
-			if (step.startsWith("tap:")) {
-				activity = show(tapTemplate(activity, step.substring(4)));
+		open(launch);
+		for (String step : System.getProperty("steps", "").split(";")) {
+			if (step.trim().isEmpty()) {
+				continue;
 			}
+			System.out.println(">>> " + step);
+			String[] args = step.substring(step.indexOf(':') + 1).split(",");
+			Activity top = stack.peek();
+			if (step.startsWith("template:")) {
+				tapTemplate(top, args[0]);
+			} else if (step.startsWith("tap:")) {
+				View canvas = top.findViewById(R.id.jigsaw_view);
+				touch(canvas, MotionEvent.ACTION_DOWN, args[0], args[1]);
+				touch(canvas, MotionEvent.ACTION_UP, args[0], args[1]);
+			} else if (step.startsWith("drag:")) {
+				View canvas = top.findViewById(R.id.jigsaw_view);
+				touch(canvas, MotionEvent.ACTION_DOWN, args[0], args[1]);
+				ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+				touch(canvas, MotionEvent.ACTION_MOVE, args[2], args[3]);
+				touch(canvas, MotionEvent.ACTION_UP, args[2], args[3]);
+			} else if (step.startsWith("pick:")) {
+				((AdapterView<?>) top.findViewById(R.id.gv_images)).performItemClick(null, Integer.parseInt(args[0]), 0);
+			} else if (step.startsWith("click:")) {
+				top.findViewById(id(args[0])).performClick();
+			} else if (step.startsWith("menu:")) {
+				View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				((ViewGroup) menu).getChildAt(Integer.parseInt(args[0])).performClick();
+			} else if (step.startsWith("action:")) {
+				Shadows.shadowOf(top).clickMenuItem(id(args[0]));
+			}
+			ShadowLooper.idleMainLooper();
+			if (ShadowToast.getLatestToast() != null) {
+				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
+			follow();
 		}
 	}
 
-	private Activity show(Intent intent) throws Exception {
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	private static void touch(View view, int action, String x, String y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, Float.parseFloat(x), Float.parseFloat(y), 0));
+	}
+
+	private static void devicePhotos(String dir) throws Exception {
+		if (dir == null) {
+			Photos.onDevice();
+			return;
+		}
+		List<String> paths = new ArrayList<String>();
+		for (File file : new File(dir).listFiles()) {
+			if (file.getName().matches("(?i).*\\.(jpe?g|png)")) {
+				paths.add(file.getAbsolutePath());
+			}
+		}
+		Photos.inMediaStore(paths.toArray(new String[0]));
+	}
+
+	/** Opens what the top screen started, or goes back to the screen below one that finished. */
+	private void follow() throws Exception {
+		Activity top = stack.peek();
+		Intent next = Shadows.shadowOf(top).peekNextStartedActivity();
+		if (top.isFinishing()) {
+			stack.pop();
+			Activity below = stack.peek();
+			Shadows.shadowOf(below).receiveResult(top.getIntent(), Shadows.shadowOf(top).getResultCode(),
+					Shadows.shadowOf(top).getResultIntent());
+			show(below);
+		} else if (next != null) {
+			Shadows.shadowOf(top).getNextStartedActivity();
+			open(next);
+		} else {
+			show(top);
+		}
+	}
+
+	private void open(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		stack.push(Robolectric.buildActivity(type, intent).setup().get());
+		show(stack.peek());
+	}
+
+	private void show(Activity activity) throws Exception {
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
-		System.out.println("=== screen " + (++screen) + ": " + type.getSimpleName() + " \"" + activity.getTitle() + "\"");
+		String name = activity.getClass().getSimpleName();
+		System.out.println("=== screen " + (++screen) + ": " + name + " \"" + activity.getTitle() + "\"");
 		print(root, "  ");
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));
-		File file = new File("target/screens/" + screen + "-" + type.getSimpleName() + ".png");
+		File file = new File("target/screens/" + screen + "-" + name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("  picture: " + file.getAbsolutePath());
-		return activity;
 	}
 
 	private static void print(View view, String indent) {
@@ -78,12 +170,12 @@ public class AppStart {
 		String id = view.getId() > 0 ? " #" + name(view) : "";
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + view.getClass().getSimpleName() + id + text + " [" + view.getWidth() + "x" + view.getHeight() + "]");
-		if (view instanceof ViewGroup && !(view instanceof GridView)) {
+		if (view instanceof AdapterView) {
+			System.out.println(indent + "  " + ((AdapterView<?>) view).getAdapter().getCount() + " items");
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");
 			}
-		} else if (view instanceof GridView) {
-			System.out.println(indent + "  " + ((GridView) view).getAdapter().getCount() + " items");
 		}
 	}
 
@@ -96,17 +188,17 @@ public class AppStart {
 	}
 
 	/** Clicks the template of that name on whichever home page holds it. */
-	private static Intent tapTemplate(Activity home, String name) {
+	private static void tapTemplate(Activity home, String name) {
 		ViewGroup pager = (ViewGroup) home.findViewById(R.id.template_viewpager);
 		for (int page = 0; page < pager.getChildCount(); page++) {
 			GridView grid = (GridView) pager.getChildAt(page);
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+				Intent next = Shadows.shadowOf(home).peekNextStartedActivity();
 				if (name.equals(((Template) next.getSerializableExtra("template")).getTemplate_name())) {
-					System.out.println(">>> tapped template " + name);
-					return next;
+					return;
 				}
+				Shadows.shadowOf(home).getNextStartedActivity();
 			}
 		}
 		throw new IllegalArgumentException("no template " + name);

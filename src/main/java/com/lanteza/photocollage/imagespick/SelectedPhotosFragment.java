@@ -125,9 +125,7 @@ public class SelectedPhotosFragment extends Fragment {
 
 	public void addFreeSelectedImage(String path) {
 
-		// Once size reaches the limit this branch is always taken, because slots are set and never
-		// appended, so the strip is full as soon as the path list is filled.
-		if (selectedPaths.size() >= maxSelectedNumber) {
+		if (getValidPathNum() >= maxSelectedNumber) {
 			Toast.makeText(
 					getActivity().getApplicationContext(),
 					getResources().getString(R.string.toast_to_max_photos,
@@ -328,7 +326,7 @@ public class SelectedPhotosFragment extends Fragment {
 			Log.e(TAG + selectedPaths.size(), "...."
 					+ "targetindex" + getTargetIndex());
 			if (!first) {
-				selectedPaths.set(getTargetIndex(), path);
+				selectedPaths.set(index, path);
 				if (((LocalImagesPickActivity) getActivity()).getTargetBlockIndex() != -1) {
 					((LocalImagesPickActivity) getActivity()).clearTargetBlockIndex();
 				}

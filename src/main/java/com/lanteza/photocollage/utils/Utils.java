@@ -1,13 +1,16 @@
 package com.lanteza.photocollage.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 
 import com.lanteza.photocollage.bean.TemplateInfo;
 import com.lanteza.photocollage.imagespick.MyApplication;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,5 +49,10 @@ public class Utils {
 	public static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/** Tells the gallery that the file was added. */
+	public static void notifyAlbumInsertToContentProvider(Context context, File file) {
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	}
 }

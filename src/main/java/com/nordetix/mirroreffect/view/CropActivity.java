@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 
 import com.edmodo.cropper.CropImageView;
-import com.lanteza.photocollage.imagespick.BaseActivity;
+import com.lanteza.photocollage.BaseActivity;
 import com.nordetix.mirroreffect.R;
 import com.nordetix.mirroreffect.util.ImageUtil;
 import com.nordetix.moreapp.util.RCImageUtils;
