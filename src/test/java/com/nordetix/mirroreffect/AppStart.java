@@ -13,10 +13,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanteza.photocollage.Photos;
 import com.lanteza.photocollage.bean.Template;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +46,9 @@ import java.util.concurrent.TimeUnit;
  * as a user would (steps are separated by ";"):
  * template:NAME taps a home template; tap:X,Y taps the collage at canvas point X,Y;
  * drag:X1,Y1,X2,Y2 long-presses and drags there; pick:N taps the N-th photo in the picker;
- * click:ID clicks the view with that id; menu:N taps item N of the open popup menu;
- * action:ID picks that action-bar item. -Dphotos=DIR makes the images in DIR the device's photos
+ * click:ID clicks the view with that id (a name or a number); menu:N taps item N of the open popup
+ * menu; action:ID picks that action-bar item; item:N taps item N of the panel's horizontal list;
+ * color:COLUMN,ROW lifts a finger on that cell of the colour grid; seek:ID,VALUE sets a slider. -Dphotos=DIR makes the images in DIR the device's photos
  * (else three made ones).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,17 @@ public class AppStart {
 				((AdapterView<?>) top.findViewById(R.id.gv_images)).performItemClick(null, Integer.parseInt(args[0]), 0);
 			} else if (step.startsWith("click:")) {
 				top.findViewById(id(args[0])).performClick();
+			} else if (step.startsWith("item:")) {
+				ViewGroup list = (ViewGroup) find(top.getWindow().getDecorView(), HListView.class);
+				((ViewGroup) list.getChildAt(0)).getChildAt(Integer.parseInt(args[0])).performClick();
+			} else if (step.startsWith("color:")) {
+				View grid = top.findViewById(R.id.grid_color_pick);
+				touch(grid, MotionEvent.ACTION_DOWN, String.valueOf((Float.parseFloat(args[0]) + 0.5f) * grid.getWidth() / 6),
+						String.valueOf((Float.parseFloat(args[1]) + 0.5f) * grid.getHeight() / 11));
+				touch(grid, MotionEvent.ACTION_UP, String.valueOf((Float.parseFloat(args[0]) + 0.5f) * grid.getWidth() / 6),
+						String.valueOf((Float.parseFloat(args[1]) + 0.5f) * grid.getHeight() / 11));
+			} else if (step.startsWith("seek:")) {
+				((SeekBar) top.findViewById(id(args[0]))).setProgress(Integer.parseInt(args[1]));
 			} else if (step.startsWith("menu:")) {
 				View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 				((ViewGroup) menu).getChildAt(Integer.parseInt(args[0])).performClick();
@@ -100,7 +115,23 @@ public class AppStart {
 		}
 	}
 
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static int id(String name) {
+		if (name.matches("\\d+")) {
+			return Integer.parseInt(name);
+		}
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
 	}
 
@@ -180,6 +211,9 @@ public class AppStart {
 	}
 
 	private static String name(View view) {
+		if (view.getId() < 0x01000000) {
+			return String.valueOf(view.getId());
+		}
 		try {
 			return view.getResources().getResourceEntryName(view.getId());
 		} catch (Exception e) {

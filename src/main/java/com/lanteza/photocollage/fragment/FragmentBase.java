@@ -41,14 +41,13 @@ public class FragmentBase extends Fragment implements View.OnClickListener, Adap
 	
 	@Override
 	public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-		// The returned animator is always the one from super; the inflated result is not used.
 		Animator anim = super.onCreateAnimator(transit, enter, nextAnim);
 		switch (transit) {
 
 		default:
 			try {
 				// Errors from inflating nextAnim, such as an id of 0, are swallowed.
-				AnimatorInflater.loadAnimator(getActivity(), nextAnim);
+				anim = AnimatorInflater.loadAnimator(getActivity(), nextAnim);
 			} catch (Exception e) {
 			}
 			break;

@@ -89,7 +89,7 @@ public class EditActivityTest {
 	}
 
 	/** A 2-column template with the red photo left and the blue one right, picked as a user does. */
-	EditActivity filledEditor() {
+	static EditActivity filledEditor() {
 		EditActivity editor = open("t2_cols");
 		tap(jigsaw(editor), 270, 540);
 		LocalImagesPickActivity picker = next(editor, LocalImagesPickActivity.class);
