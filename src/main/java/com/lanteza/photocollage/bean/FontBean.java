@@ -99,4 +99,15 @@ public class FontBean implements Serializable {
 	public void setWatermarkFont(boolean watermarkFont) {
 		this.watermarkFont = watermarkFont;
 	}
+
+	/** The same font: the same id. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof FontBean && ((FontBean) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanteza.photocollage.bean.FontBean;
-import com.lanteza.photocollage.manager.ImageloaderManager;
+import com.lanteza.photocollage.manager.ImageLoaderHelper;
 import com.lanteza.photocollage.manager.LocalFontManager;
 import com.lanteza.photocollage.sticker.FontActivity;
 import com.nordetix.mirroreffect.R;
@@ -150,7 +150,7 @@ public class FontAlreadyDownFragment extends WatermarkGalleryFragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			final FontBean fontBean = mList.get(position);
-			ImageloaderManager.getInstance().displayImage(fontBean.getPreviewUrl(), viewHolder.fontImg);
+			ImageLoaderHelper.getInstance().displayImage(fontBean.getPreviewUrl(), viewHolder.fontImg);
 			// The listener is set again on every bind because recycled rows would otherwise delete
 			// the font that used the row before.
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,6 @@ import com.lanteza.photocollage.constants.Constants;
 import com.lanteza.photocollage.db.DatabaseHelper;
 import com.lanteza.photocollage.imagespick.MyApplication;
 import com.lanteza.photocollage.manager.ImageLoaderHelper;
-import com.lanteza.photocollage.manager.ImageloaderManager;
 import com.lanteza.photocollage.manager.LocalFontManager;
 import com.lanteza.photocollage.manager.MDownloadKeeping;
 import com.lanteza.photocollage.manager.MDownloadManager;
@@ -513,7 +512,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
             // Records the row position for this font id, so progress callbacks can find the view;
             // rows must be bound before refreshView can target them.
             MDownloadKeeping.getInstance().updatePosition(String.valueOf(fontBean.getId()),position);
-            ImageloaderManager.getInstance().displayImageFont(fontBean.getPreviewUrl(), holder.fontImg);
+            ImageLoaderHelper.getInstance().displayImageFont(fontBean.getPreviewUrl(), holder.fontImg);
 
             // New listeners are set on every bind, because recycled views would otherwise still
             // act on the font of their old position.

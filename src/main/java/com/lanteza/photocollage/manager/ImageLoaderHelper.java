@@ -118,6 +118,11 @@ public class ImageLoaderHelper {
         ImageLoader.getInstance().displayImage(imageUri, iv, options);
     }
 
+    /** A font's preview from the font server. */
+    public void displayImageFont(String imageUri, ImageView iv) {
+        displayImage(imageUri, iv);
+    }
+
     /**
      * An empty path shows the fail drawable without calling the loader. Otherwise the view is
      * tagged with the built URI so a listener can check whether the view still belongs to this
