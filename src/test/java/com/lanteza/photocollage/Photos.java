@@ -46,9 +46,13 @@ public class Photos {
 			}
 
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				// content://media/external/images/media/N is the N-th photo, the bare table all of them.
 				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				for (String path : paths) {
-					cursor.addRow(new Object[] { path });
+				String last = uri.getLastPathSegment();
+				for (int i = 0; i < paths.length; i++) {
+					if (!last.matches("\\d+") || Integer.parseInt(last) == i + 1) {
+						cursor.addRow(new Object[] { paths[i] });
+					}
 				}
 				return cursor;
 			}

@@ -1,11 +1,15 @@
 package com.nordetix.mirroreffect;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import com.lanteza.photocollage.Photos;
 import com.lanteza.photocollage.bean.Template;
+import com.lanteza.photocollage.view.ColorPickerGrid;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +46,9 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.FontServer;
+import stubserver.StubHttp;
+
 /**
  * The program's start (see README): opens the launcher activity named in the manifest, prints
  * what each screen shows and writes its picture to target/screens/, then does what -Dsteps says,
@@ -48,7 +57,10 @@ import java.util.concurrent.TimeUnit;
  * drag:X1,Y1,X2,Y2 long-presses and drags there; pick:N taps the N-th photo in the picker;
  * click:ID clicks the view with that id (a name or a number); menu:N taps item N of the open popup
  * menu; action:ID picks that action-bar item; item:N taps item N of the panel's horizontal list;
- * color:COLUMN,ROW lifts a finger on that cell of the colour grid; seek:ID,VALUE sets a slider. -Dphotos=DIR makes the images in DIR the device's photos
+ * color:COLUMN,ROW lifts a finger on that cell of the colour grid; seek:ID,VALUE sets a slider;
+ * type:TEXT types into the text box; doubletap:X,Y double-taps the stickers at X,Y; gallery:N
+ * answers the gallery with the N-th photo; row:GRID,N,VIEW clicks VIEW in row N of the grid GRID;
+ * dialog:ok confirms the open dialog; back presses Back. -Dfonts=DIR runs the font server stand-in on DIR. -Dphotos=DIR makes the images in DIR the device's photos
  * (else three made ones).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,9 @@ public class AppStart {
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		devicePhotos(System.getProperty("photos"));
+		if (System.getProperty("fonts") != null) {
+			FontServer.serve(StubHttp.start(), new File(System.getProperty("fonts")));
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -93,11 +108,32 @@ public class AppStart {
 				ViewGroup list = (ViewGroup) find(top.getWindow().getDecorView(), HListView.class);
 				((ViewGroup) list.getChildAt(0)).getChildAt(Integer.parseInt(args[0])).performClick();
 			} else if (step.startsWith("color:")) {
-				View grid = top.findViewById(R.id.grid_color_pick);
+				View grid = find(top.getWindow().getDecorView(), ColorPickerGrid.class);
 				touch(grid, MotionEvent.ACTION_DOWN, String.valueOf((Float.parseFloat(args[0]) + 0.5f) * grid.getWidth() / 6),
 						String.valueOf((Float.parseFloat(args[1]) + 0.5f) * grid.getHeight() / 11));
 				touch(grid, MotionEvent.ACTION_UP, String.valueOf((Float.parseFloat(args[0]) + 0.5f) * grid.getWidth() / 6),
 						String.valueOf((Float.parseFloat(args[1]) + 0.5f) * grid.getHeight() / 11));
+			} else if (step.startsWith("type:")) {
+				((TextView) top.findViewById(R.id.main_edit_text)).setText(step.substring(5).replace("\\n", "\n"));
+			} else if (step.startsWith("doubletap:")) {
+				View canvas = top.findViewById(R.id.sticker_view);
+				for (int i = 0; i < 2; i++) {
+					touch(canvas, MotionEvent.ACTION_DOWN, args[0], args[1]);
+					touch(canvas, MotionEvent.ACTION_UP, args[0], args[1]);
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				}
+			} else if (step.startsWith("gallery:")) {
+				Intent pick = Shadows.shadowOf(top).getNextStartedActivity();
+				Shadows.shadowOf(top).receiveResult(pick, Activity.RESULT_OK,
+						new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, args[0])));
+			} else if (step.startsWith("row:")) {
+				AdapterView<?> grid = (AdapterView<?>) top.findViewById(id(args[0]));
+				int row = Integer.parseInt(args[1]) - grid.getFirstVisiblePosition();
+				grid.getChildAt(row).findViewById(id(args[2])).performClick();
+			} else if (step.equals("back")) {
+				top.onBackPressed();
+			} else if (step.equals("dialog:ok")) {
+				((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			} else if (step.startsWith("seek:")) {
 				((SeekBar) top.findViewById(id(args[0]))).setProgress(Integer.parseInt(args[1]));
 			} else if (step.startsWith("menu:")) {
@@ -106,7 +142,7 @@ public class AppStart {
 			} else if (step.startsWith("action:")) {
 				Shadows.shadowOf(top).clickMenuItem(id(args[0]));
 			}
-			ShadowLooper.idleMainLooper();
+			settle();
 			if (ShadowToast.getLatestToast() != null) {
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
@@ -157,7 +193,10 @@ public class AppStart {
 	private void follow() throws Exception {
 		Activity top = stack.peek();
 		Intent next = Shadows.shadowOf(top).peekNextStartedActivity();
-		if (top.isFinishing()) {
+		if (next != null && next.getComponent() == null) {
+			System.out.println("  waiting for " + next.getAction() + " (answer it with gallery:N)");
+			show(top);
+		} else if (top.isFinishing()) {
 			stack.pop();
 			Activity below = stack.peek();
 			Shadows.shadowOf(below).receiveResult(top.getIntent(), Shadows.shadowOf(top).getResultCode(),
@@ -178,8 +217,16 @@ public class AppStart {
 		show(stack.peek());
 	}
 
+	/** Lets the main thread and the background work (loads, downloads) run for a second. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
 	private void show(Activity activity) throws Exception {
-		ShadowLooper.idleMainLooper();
+		settle();
 		View root = activity.getWindow().getDecorView();
 		String name = activity.getClass().getSimpleName();
 		System.out.println("=== screen " + (++screen) + ": " + name + " \"" + activity.getTitle() + "\"");

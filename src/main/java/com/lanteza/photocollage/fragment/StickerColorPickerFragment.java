@@ -138,6 +138,7 @@ public class StickerColorPickerFragment extends FragmentBase implements ColorPic
                 saveStrokeColor();
             }
         });
+        ((CompoundButton) root.findViewById(R.id.cb_color_enable)).setOnCheckedChangeListener(this);
         colorTypeRadioGroup = (RadioGroup) root.findViewById(R.id.text_color_type);
         colorTypeRadioGroup.setOnCheckedChangeListener(this);
         colorSeekBar = (SeekBar) root.findViewById(R.id.color_seekbar);

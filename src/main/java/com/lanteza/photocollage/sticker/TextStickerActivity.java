@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.lanteza.photocollage.BaseActivity;
 import com.lanteza.photocollage.manager.TextWatermarkWrapperInterface.Gravity;
 import com.lanteza.photocollage.utils.CommonUtil;
 import com.nordetix.mirroreffect.R;

@@ -1,9 +1,14 @@
 package com.nordetix.moreapp.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
+
+import com.nordetix.mirroreffect.util.ImageUtil;
 
 import java.io.IOException;
 
@@ -50,5 +55,10 @@ public class RCImageUtils {
 			e.printStackTrace();
 		}
 		return 0;
+	}
+
+	/** The file path of a content Uri from the gallery. */
+	public static String getRealPath(Context context, Uri uri) {
+		return ImageUtil.getRealPathFromURI((Activity) context, uri);
 	}
 }

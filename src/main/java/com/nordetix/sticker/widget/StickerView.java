@@ -590,6 +590,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         }
 
         public void setStickerDst(StickerDst mStickerDst) {
+            this.mStickerDst = mStickerDst;
             init(mStickerDst, false);
         }
 

@@ -1,0 +1,7 @@
+package com.lanteza.photocollage.manager;
+
+/**
+ * A watermark; the text watermark's interface builds on it.
+ */
+public interface WatermarkWrapperInterface {
+}
