@@ -2,6 +2,11 @@ package com.nordetix.mirroreffect;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,6 +31,10 @@ import com.lanteza.photocollage.view.ColorPickerGrid;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import com.nordetix.rcfcmlibrary.fcm.RcFirebaseMessagingService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.FontServer;
+import stubserver.PushServer;
 import stubserver.StubHttp;
 
 /**
@@ -60,7 +70,10 @@ import stubserver.StubHttp;
  * color:COLUMN,ROW lifts a finger on that cell of the colour grid; seek:ID,VALUE sets a slider;
  * type:TEXT types into the text box; doubletap:X,Y double-taps the stickers at X,Y; gallery:N
  * answers the gallery with the N-th photo; row:GRID,N,VIEW clicks VIEW in row N of the grid GRID;
- * dialog:ok confirms the open dialog; back presses Back. -Dfonts=DIR runs the font server stand-in on DIR. -Dphotos=DIR makes the images in DIR the device's photos
+ * dialog:ok confirms the open dialog; back presses Back; push:KEY=VALUE&KEY=VALUE... sends a
+ * message through the Firebase stand-in; tapnotification:ID taps the notification with that id.
+ * The push server stand-in runs from before the application starts; -Dfonts=DIR also runs the
+ * font server stand-in on DIR. -Dphotos=DIR makes the images in DIR the device's photos
  * (else three made ones).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +82,21 @@ public class AppStart {
 	private final Deque<Activity> stack = new ArrayDeque<Activity>();
 	private int screen;
 
+	private static PushServer push;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		HttpServer server = StubHttp.start();
+		push = PushServer.serve(server);
+		if (System.getProperty("fonts") != null) {
+			FontServer.serve(server, new File(System.getProperty("fonts")));
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		devicePhotos(System.getProperty("photos"));
-		if (System.getProperty("fonts") != null) {
-			FontServer.serve(StubHttp.start(), new File(System.getProperty("fonts")));
-		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -130,6 +151,26 @@ public class AppStart {
 				AdapterView<?> grid = (AdapterView<?>) top.findViewById(id(args[0]));
 				int row = Integer.parseInt(args[1]) - grid.getFirstVisiblePosition();
 				grid.getChildAt(row).findViewById(id(args[2])).performClick();
+			} else if (step.startsWith("push:")) {
+				Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+				for (String pair : step.substring(5).split("&")) {
+					message.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				}
+				Robolectric.buildService(RcFirebaseMessagingService.class, message).create().startCommand(0, 1);
+				runServices();
+			} else if (step.startsWith("tapnotification:")) {
+				NotificationManager manager = (NotificationManager) top.getSystemService(Context.NOTIFICATION_SERVICE);
+				Shadows.shadowOf(manager).getNotification(Integer.parseInt(args[0])).contentIntent.send();
+				ShadowLooper.idleMainLooper();
+				runServices();
+				Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				if (opened != null) {
+					System.out.println("  opens: " + opened);
+					if (opened.getComponent() != null) {
+						Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+						open(opened);
+					}
+				}
 			} else if (step.equals("back")) {
 				top.onBackPressed();
 			} else if (step.equals("dialog:ok")) {
@@ -143,6 +184,13 @@ public class AppStart {
 				Shadows.shadowOf(top).clickMenuItem(id(args[0]));
 			}
 			settle();
+			NotificationManager manager = (NotificationManager) top.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+				System.out.println("  notification " + shown.getId() + ": \"" + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+						+ "\" \"" + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+			}
+			System.out.println("  push server: " + push.users.size() + " device record(s), " + push.receipts.size() + " receipt(s), "
+					+ push.clicks.size() + " click(s)");
 			if (ShadowToast.getLatestToast() != null) {
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
@@ -162,6 +210,19 @@ public class AppStart {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the services the app started, as the system would, until none is left. */
+	private static void runServices() throws Exception {
+		for (Intent service; (service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Class<?> type = Class.forName(service.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent();
+			} else {
+				Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
+			}
+			settle();
+		}
 	}
 
 	private static int id(String name) {
@@ -194,7 +255,7 @@ public class AppStart {
 		Activity top = stack.peek();
 		Intent next = Shadows.shadowOf(top).peekNextStartedActivity();
 		if (next != null && next.getComponent() == null) {
-			System.out.println("  waiting for " + next.getAction() + " (answer it with gallery:N)");
+			System.out.println("  outside the app: " + next.getAction() + (Intent.ACTION_PICK.equals(next.getAction()) ? " (answer it with gallery:N)" : ""));
 			show(top);
 		} else if (top.isFinishing()) {
 			stack.pop();

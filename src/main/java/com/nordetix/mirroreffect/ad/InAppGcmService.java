@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.nordetix.mirroreffect.R;
-import com.nordetix.mirroreffect.view.EntryActivity;
+import com.lanteza.photocollage.SelectTemplateActivity;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -105,7 +105,9 @@ public class InAppGcmService extends IntentService{
 			        .setDefaults(Notification.DEFAULT_ALL)
 			        .build();
 			}
-			
+			if (notification == null) {
+				return;
+			}
 			notification.icon = R.drawable.mg_ic_launcher;
 			
 			int pushType = jsonObject.getInt("pushType");
@@ -132,7 +134,7 @@ public class InAppGcmService extends IntentService{
 			}else if(PUSH_TYPE_ACTIVE == pushType){
 				Intent notificationIntent = new Intent();
 				notificationIntent.setAction(Intent.ACTION_MAIN);   
-				notificationIntent.setClass(context,EntryActivity.class);
+				notificationIntent.setClass(context,SelectTemplateActivity.class);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 

@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					jsonObject.put("pushId",intent.getStringExtra("pushId"));
 					jsonObject.put("url",intent.getStringExtra("url"));
 					jsonObject.put("desc",intent.getStringExtra("desc"));
-					jsonObject.put("Icon",intent.getStringExtra("icon"));
+					jsonObject.put("Icon",intent.getStringExtra("Icon"));
 					jsonObject.put("type",intent.getStringExtra("type"));
 					jsonObject.put("title",intent.getStringExtra("title"));
 					jsonObject.put("packageName",intent.getStringExtra("packageName"));

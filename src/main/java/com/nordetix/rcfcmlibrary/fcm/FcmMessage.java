@@ -88,10 +88,10 @@ public class FcmMessage {
 				String pushId = jsonObject.getString(PARAM_KEY_PUSH_ID);
 				int type = jsonObject.getInt("type");
 
-				String iconUrl = jsonObject.getString("Icon");
+				String iconUrl = jsonObject.optString("Icon");
 				String title = jsonObject.getString("title");
 				String desc = jsonObject.getString("desc");
-				String content = jsonObject.getString("content");
+				String content = jsonObject.optString("content");
 
 				String bannerUrl = null;
 				if (jsonObject.has("banner")) {
@@ -142,7 +142,7 @@ public class FcmMessage {
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 					if (PUSH_TYPE_UPDATE_VERSION == type) {
-						String versionCodeString = jsonObject.getString("versionCode");
+						String versionCodeString = jsonObject.optString("versionCode");
 						int versionCode = 0;
 						if (!TextUtils.isEmpty(versionCodeString)) {
 							versionCode = Integer.parseInt(versionCodeString);

@@ -150,13 +150,13 @@ public class FcmMessageService extends IntentService {
 			int type = jsonObject.getInt("type");
 			String pushId = jsonObject.getString(FcmMessage.PARAM_KEY_PUSH_ID);
 
-			String pushIcon = jsonObject.getString("Icon");
+			String pushIcon = jsonObject.optString("Icon");
 
 			String pushTitle = jsonObject.getString("title");
 			String pushDesc = jsonObject.getString("desc");
 
-			String pushURL = jsonObject.getString("url");
-			String pushPackName = jsonObject.getString("packageName");
+			String pushURL = jsonObject.optString("url");
+			String pushPackName = jsonObject.optString("packageName");
 
 			if (type == PUSH_TYPE_NEW_APP) {
 				generateNotification(context, pushIcon, pushTitle, pushDesc,
