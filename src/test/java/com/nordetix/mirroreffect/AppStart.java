@@ -71,7 +71,8 @@ import stubserver.StubHttp;
  * type:TEXT types into the text box; doubletap:X,Y double-taps the stickers at X,Y; gallery:N
  * answers the gallery with the N-th photo; row:GRID,N,VIEW clicks VIEW in row N of the grid GRID;
  * dialog:ok confirms the open dialog; back presses Back; push:KEY=VALUE&KEY=VALUE... sends a
- * message through the Firebase stand-in; tapnotification:ID taps the notification with that id.
+ * message through the Firebase stand-in; tapnotification:ID taps the notification with that id;
+ * open:CLASS,N,... starts that activity with the device photos N,... as its "dataList".
  * The push server stand-in runs from before the application starts; -Dfonts=DIR also runs the
  * font server stand-in on DIR. -Dphotos=DIR makes the images in DIR the device's photos
  * (else three made ones).
@@ -80,6 +81,7 @@ import stubserver.StubHttp;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private final Deque<Activity> stack = new ArrayDeque<Activity>();
+	private String[] photos;
 	private int screen;
 
 	private static PushServer push;
@@ -96,7 +98,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		devicePhotos(System.getProperty("photos"));
+		photos = devicePhotos(System.getProperty("photos"));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -171,6 +173,12 @@ public class AppStart {
 						open(opened);
 					}
 				}
+			} else if (step.startsWith("open:")) {
+				ArrayList<String> dataList = new ArrayList<String>();
+				for (int i = 1; i < args.length; i++) {
+					dataList.add(photos[Integer.parseInt(args[i]) - 1]);
+				}
+				open(new Intent().setClassName(RuntimeEnvironment.getApplication(), args[0]).putStringArrayListExtra("dataList", dataList));
 			} else if (step.equals("back")) {
 				top.onBackPressed();
 			} else if (step.equals("dialog:ok")) {
@@ -236,10 +244,9 @@ public class AppStart {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, Float.parseFloat(x), Float.parseFloat(y), 0));
 	}
 
-	private static void devicePhotos(String dir) throws Exception {
+	private static String[] devicePhotos(String dir) throws Exception {
 		if (dir == null) {
-			Photos.onDevice();
-			return;
+			return Photos.onDevice();
 		}
 		List<String> paths = new ArrayList<String>();
 		for (File file : new File(dir).listFiles()) {
@@ -247,7 +254,7 @@ public class AppStart {
 				paths.add(file.getAbsolutePath());
 			}
 		}
-		Photos.inMediaStore(paths.toArray(new String[0]));
+		return Photos.inMediaStore(paths.toArray(new String[0]));
 	}
 
 	/** Opens what the top screen started, or goes back to the screen below one that finished. */

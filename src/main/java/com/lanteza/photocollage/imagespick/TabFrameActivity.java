@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -355,8 +356,8 @@ public class TabFrameActivity extends FragmentActivity implements
 		boolean repaceAll = false;
 		if(this.paths!=null){
 			if(this.paths.size()!=paths.size()){
-				//add
-				repaceAll = paths.containsAll(paths);
+				// photos added: the new selection keeps every current photo
+				repaceAll = paths.containsAll(this.paths);
 				
 			}else{
 				// With equal sizes, the set is replaced in place only if every new path is already
