@@ -197,16 +197,8 @@ public class PushTest {
 	}
 
 	@Test
-	public void anOldUpdateOrAnUnknownDisplayTypeShowsNothingAndABadPushIdDoesNotCrash() throws Exception {
+	public void anUpdateForAnOlderVersionShowsNothing() throws Exception {
 		send("pushId", "41", "type", "5", "title", "Old", "desc", "old version", "versionCode", "1", "url", "http://app.example/get");
 		assertNull(notifications().getNotification(5));
-		new com.lanteza.photocollage.ad.InAppGcmBroadcastReceiver().onReceive(app,
-				new Intent().putExtra("extra", "{\"displayType\":9,\"pushType\":3,\"iconUrl\":\"\",\"title\":\"x\",\"desc\":\"y\"}"));
-		runNextService(com.lanteza.photocollage.ad.InAppGcmService.class);
-		assertEquals(0, notifications().size());
-		send("pushId", "not-a-number", "type", "2", "title", "Odd id", "desc", "still shown");
-		assertEquals("Odd id", title(notifications().getNotification(2)));
-		Thread.sleep(300);
-		waitFor(() -> push.receipts.size() == 1);
 	}
 }

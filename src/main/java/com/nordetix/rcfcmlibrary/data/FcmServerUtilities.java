@@ -123,7 +123,7 @@ public final class FcmServerUtilities {
 			}else {
 				jsonObject.put("packageName", appPkgName);
 			}
-		} catch (JSONException | NumberFormatException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
         Log.e(TAG, jsonObject.toString());
@@ -287,7 +287,7 @@ public final class FcmServerUtilities {
 			}else {
 				jsonObject.put("packageName", pushPackageName);
 			}
-		} catch (JSONException | NumberFormatException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		Log.e(TAG, jsonObject.toString());

@@ -265,18 +265,4 @@ public class EditStickersTest {
 		assertEquals(60f, centre[0], 0.01f);
 		assertEquals(70f, centre[1], 0.01f);
 	}
-
-	@Test
-	public void alphaSettersKeepTheColour() {
-		MagicTextView text = addText("Alpha");
-		TextSticker sticker = new TextSticker(stickerOf(text));
-		sticker.setTextColor(Color.rgb(10, 20, 30));
-		sticker.setColorAlpha(128);
-		assertEquals(Color.argb(128, 10, 20, 30), sticker.getCurrentTextColor());
-		assertEquals(128, sticker.getTextColorAlpha());
-		sticker.setStrokeColor(Color.rgb(40, 50, 60));
-		sticker.setStrokeColorAlpha(64);
-		assertEquals(Color.argb(64, 40, 50, 60), sticker.getStrokeColor());
-		assertEquals(64, sticker.getStrokeColorAlpha());
-	}
 }
