@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,6 +80,7 @@ import stubserver.StubHttp;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which the push server stand-in speaks too
 public class AppStart {
 	private final Deque<Activity> stack = new ArrayDeque<Activity>();
 	private String[] photos;
@@ -89,7 +91,7 @@ public class AppStart {
 	@BeforeClass
 	public static void servers() throws Exception {
 		HttpServer server = StubHttp.start();
-		push = PushServer.serve(server);
+		push = PushServer.serve(StubHttp.startTls());
 		if (System.getProperty("fonts") != null) {
 			FontServer.serve(server, new File(System.getProperty("fonts")));
 		}

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,8 +51,10 @@ import stubserver.StubHttp;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which the push server stand-in speaks too
 public class PushTest {
 	private static HttpServer server;
+	private static HttpServer tls;
 	private static PushServer push;
 	private Application app;
 
@@ -59,13 +62,15 @@ public class PushTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		server = StubHttp.start();
-		push = PushServer.serve(server);
+		tls = StubHttp.startTls();
+		push = PushServer.serve(tls);
 		server.createContext("/images/", exchange -> {
 			Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 			image.eraseColor(Color.MAGENTA);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.PNG, 100, png);
-			exchange.sendResponseHeaders(200, png.size());
+			// "chunked" images come without a length, as a server may send them
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().contains("chunked") ? 0 : png.size());
 			exchange.getResponseBody().write(png.toByteArray());
 			exchange.close();
 		});
@@ -74,6 +79,7 @@ public class PushTest {
 	@AfterClass
 	public static void stop() {
 		server.stop(0);
+		tls.stop(0);
 	}
 
 	@Before
@@ -158,6 +164,7 @@ public class PushTest {
 	@Test
 	public void tapLogsTheClickAndOpensTheTarget() throws Exception {
 		send("pushId", "21", "type", "5", "title", "Update", "desc", "new version", "versionCode", "99", "url", "http://app.example/get");
+		send("pushId", "23", "type", "1", "title", "New app", "desc", "try it", "url", "http://app.example/app", "packageName", "com.example.other");
 		notifications().getNotification(5).contentIntent.send();
 		ShadowLooper.idleMainLooper();
 		runNextService(RCPushService.class);
@@ -194,11 +201,39 @@ public class PushTest {
 		Intent inApp = runNextService(com.nordetix.rcfcmlibrary.data.InAppGcmService.class);
 		assertEquals(image(), new JSONObject(inApp.getStringExtra("extra")).getString("Icon"));
 		assertEquals("Material", title(notifications().getNotification(2)));
+
+		// An update, then a new app whose icon comes without a length: both notifications stay live.
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent(gcm).putExtra("type", "5").putExtra("pushId", "32")
+				.putExtra("versionCode", "99").putExtra("url", "http://app.example/get")).create().handleIntent();
+		runNextService(com.nordetix.rcfcmlibrary.data.InAppGcmService.class);
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent(gcm).putExtra("type", "1").putExtra("pushId", "33")
+				.putExtra("Icon", image().replace("icon", "chunked")).putExtra("url", "http://app.example/app")).create().handleIntent();
+		assertNotNull(notifications().getNotification(0).getLargeIcon());
+		notifications().getNotification(5).contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		runNextService(RCPushService.class);
+
+		// A display type the service does not know shows nothing.
+		int shown = notifications().size();
+		new com.lanteza.photocollage.ad.InAppGcmBroadcastReceiver().onReceive(app, new Intent().putExtra("extra", extra.replace("\"displayType\":2", "\"displayType\":3")));
+		runNextService(com.lanteza.photocollage.ad.InAppGcmService.class);
+		assertEquals(shown, notifications().size());
 	}
 
 	@Test
-	public void anUpdateForAnOlderVersionShowsNothing() throws Exception {
+	public void oldUpdatesAndUntypedMessagesShowNothing() throws Exception {
 		send("pushId", "41", "type", "5", "title", "Old", "desc", "old version", "versionCode", "1", "url", "http://app.example/get");
 		assertNull(notifications().getNotification(5));
+		send("pushId", "42", "title", "No type", "desc", "none");
+		send("pushId", "43", "type", "", "title", "Empty type", "desc", "none");
+		send("pushId", "44", "type", "12345678901", "title", "Long type", "desc", "none");
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void aMessageWithAnOddPushIdIsStillReported() throws Exception {
+		send("pushId", "x1", "type", "2", "title", "Small", "desc", "odd id");
+		assertEquals("Small", title(notifications().getNotification(2)));
+		waitFor(() -> push.receipts.size() == 1);
 	}
 }

@@ -105,7 +105,9 @@ public class InAppGcmService extends IntentService{
 			        .setDefaults(Notification.DEFAULT_ALL)
 			        .build();
 			}
-			
+			if (notification == null) {
+				return;
+			}
 			notification.icon = R.drawable.mg_ic_launcher;
 			
 			int pushType = jsonObject.getInt("pushType");

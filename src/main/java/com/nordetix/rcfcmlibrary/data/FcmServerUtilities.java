@@ -25,9 +25,9 @@ public final class FcmServerUtilities {
 	private static AsyncTask<Void, Void, Void> mreceivePushStatusTask;
 	public static final int STATUS_RECIVIE_MSG_INSTALLED = 1001;
 	public static final int STATUS_RECIVIE_MSG_NEW_APP = 1002;
-	private static String serverUrl = "http://push.pushservice.example/AndroidPushWeb/push/createUser.do";
-	private static String serverLogUrl = "http://push.pushservice.example/AndroidPushWeb/push/receivePushStatus.do";
-	private static String serverClickLogUrl = "http://push.pushservice.example/AndroidPushWeb/push/clickPushStatus.do";
+	private static String serverUrl = "https://push.pushservice.example/AndroidPushWeb/push/createUser.do";
+	private static String serverLogUrl = "https://push.pushservice.example/AndroidPushWeb/push/receivePushStatus.do";
+	private static String serverClickLogUrl = "https://push.pushservice.example/AndroidPushWeb/push/clickPushStatus.do";
 	private static final String status = "status";
 	public static final String STATUS_CREATE_USERINFO = "1";
 	public static RCGcmInappOperation OPERATION=null;
@@ -123,7 +123,7 @@ public final class FcmServerUtilities {
 			}else {
 				jsonObject.put("packageName", appPkgName);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
         Log.e(TAG, jsonObject.toString());
@@ -287,7 +287,7 @@ public final class FcmServerUtilities {
 			}else {
 				jsonObject.put("packageName", pushPackageName);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		Log.e(TAG, jsonObject.toString());

@@ -182,7 +182,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Make sure the directory exists.
             File dir = new File(sdUrl);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
 
             uri = sdUrl + "/" + fileName;
@@ -219,9 +219,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 URL m = new URL(url);
                 // download image to cache dir according to url
                 HttpURLConnection con = (HttpURLConnection) m.openConnection();
-                int lentegth = con.getContentLength();
                 con.setConnectTimeout(5000);
                 con.setReadTimeout(5000);
+                int lentegth = con.getContentLength();
                 InputStream is = con.getInputStream();
                 int data = is.read();
                 while (data != -1) {
@@ -230,13 +230,14 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 fos.close();
                 is.close();
-                // compare the downloaded file size with the size reported by the server
-                if (lentegth == file.length()) {
+                // compare the downloaded file size with the size reported by the server, if it reported one
+                if (lentegth == -1 || lentegth == file.length()) {
                     bitmap = BitmapFactory.decodeFile(file.toString());
                 } else {
                     file.delete();
                 }
             } catch (IOException e) {
+                file.delete();
             }
         }
         return bitmap;

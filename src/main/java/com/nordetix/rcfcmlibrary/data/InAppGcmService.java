@@ -178,7 +178,7 @@ public class InAppGcmService extends IntentService {
 	private PendingIntent buildNotificationClickService(Intent targetIntent,
 	                                                    String pushId, int pushType) {
 		Intent serviceIntent = RCPushService.getNotificationClickLogServiceIntent(context, targetIntent, null, pushId, 1, pushType);
-		return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE, serviceIntent,
+		return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE + pushType, serviceIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 }

@@ -196,6 +196,6 @@ public class FcmMessage {
 
 	private static PendingIntent buildNotificationClickService(Context context, Intent jumpIntent, String pushId, int pushType) {
 		Intent intent = RCPushService.getNotificationClickLogServiceIntent(context, jumpIntent, null, pushId, PUSH_TYPE_NEW_APP, pushType);
-		return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE + pushType, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 }

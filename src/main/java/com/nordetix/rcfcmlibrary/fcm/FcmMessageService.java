@@ -96,11 +96,11 @@ public class FcmMessageService extends IntentService {
 				HttpURLConnection conn = (HttpURLConnection) mURL
 						.openConnection();
 
-				int lentegth = conn.getContentLength();
 				int timeOut = 5000;
 
 				conn.setConnectTimeout(timeOut);
 				conn.setReadTimeout(timeOut);
+				int lentegth = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 				int data = is.read();
 				while (data != -1) {
@@ -110,7 +110,7 @@ public class FcmMessageService extends IntentService {
 				fos.close();
 				is.close();
 
-				if (lentegth == file.length()) {
+				if (lentegth == -1 || lentegth == file.length()) {
 
 					bp = BitmapFactory.decodeFile(file.toString());
 				} else {
@@ -119,7 +119,7 @@ public class FcmMessageService extends IntentService {
 				}
 				return bp;
 			} catch (IOException e) {
-
+				file.delete();
 				return null;
 			}
 

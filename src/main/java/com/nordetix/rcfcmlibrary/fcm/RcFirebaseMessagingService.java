@@ -75,7 +75,11 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("[0-9]*");
+        if (str == null) {
+            return false;
+        }
+        // at most nine digits, so that the number fits an int
+        Pattern pattern = Pattern.compile("[0-9]{1,9}");
         Matcher isNum = pattern.matcher(str);
         return isNum.matches();
     }
