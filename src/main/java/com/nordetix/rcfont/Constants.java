@@ -43,19 +43,19 @@ public class Constants {
 	public static final int FONT2_HOME_SLOGAN = 305;
 
 	/**
-	 * Creates every working folder and gives each one a .nomedia marker, so the media scanner
-	 * skips the images stored there.
+	 * Creates every working folder and gives each one but the album SAVE_PATH a .nomedia marker,
+	 * so the media scanner skips the images stored there.
 	 */
 	public static void initDir() {
-		// SAVE_PATH also gets a .nomedia marker, which keeps saved pictures out of the media
-		// scanner as well.
 		String[] dirArray = new String[] { INKPIC_PATH, SAVE_PATH, TEMP_SOURCE_IMAGE_PATH,DOWNLOAD,
 				UNZIP_TARGET_DIR, TEXT_UNZIP_DIR, MATERIAL_PATH, IMAGE_LOADER_DIR };
 		File dir = null;
 		for (String dirPath : dirArray) {
 			dir = new File(dirPath);
 			createDir(dir);
-			createNoMediaFile(dir);
+			if (!SAVE_PATH.equals(dirPath)) {
+				createNoMediaFile(dir);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for picture-frame borders drawn around an inner rect; subclasses decode their own pieces
@@ -122,7 +123,9 @@ public abstract class AbsBoarder {
 				mAsset = context.getAssets();
 			}
 			try {
-				bmDecode = BitmapFactory.decodeStream(mAsset.open(boarderPath));
+				InputStream in = mAsset.open(boarderPath);
+				bmDecode = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -156,9 +159,10 @@ public abstract class AbsBoarder {
 		int boarderHeight = boarderRect.height() - topOffset - bottomOffset;
 		int emptyLength = boarderHeight%bmHeight;
 		int repeatTime = boarderHeight / bmHeight;
-		// Shorter than one tile: draw a single tile stretched or squeezed to the space, never zero
-		// repeats, which would also divide by zero below.
+		// Shorter than one tile: draw a single tile squeezed to the space, never zero repeats,
+		// which would also divide by zero below.
 		if(repeatTime == 0) {
+			emptyLength = boarderHeight - bmHeight;
 			repeatTime = 1;
 		}
 		int offsetLength = 0;
@@ -199,6 +203,7 @@ public abstract class AbsBoarder {
 		int emptyLength = boarderWidth%bmWidth;
 		int repeatTime = boarderWidth / bmWidth;
 		if(repeatTime == 0) {
+			emptyLength = boarderWidth - bmWidth;
 			repeatTime = 1;
 		}
 		int offsetLength = 0;
@@ -234,6 +239,7 @@ public abstract class AbsBoarder {
 		int emptyLength = boarderWidth%bmWidth;
 		int repeatTime = boarderWidth / bmWidth;
 		if(repeatTime == 0) {
+			emptyLength = boarderWidth - bmWidth;
 			repeatTime = 1;
 		}
 		int offsetLength = 0;
@@ -269,6 +275,7 @@ public abstract class AbsBoarder {
 		int emptyLength = boarderHeight%bmHeight;
 		int repeatTime = boarderHeight / bmHeight;
 		if(repeatTime == 0) {
+			emptyLength = boarderHeight - bmHeight;
 			repeatTime = 1;
 		}
 		int offsetLength = 0;

@@ -432,7 +432,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
                     tempFontBean.setDownload(true);
                     tempFontBean.setDownloadTime(System.currentTimeMillis());
                     LocalFontManager.instance().addFont(tempFontBean);
-                    mHandler.sendMessage(mHandler.obtainMessage(HANDLER_DOWN_OVER, downTask));
+                    mHandler.sendMessage(mHandler.obtainMessage(HANDLER_DOWN_OVER, new DownTask(tempFontBean)));
                 }
             }
         }

@@ -60,10 +60,6 @@ public class ImageBackgroundFragment extends Fragment implements
 		Bundle params = getArguments();
 		mBgCateId = params.getInt(PARAM_KEY_CATEID);
 		isPackaged = params.getBoolean(PARAM_KEY_IS_PACKAGEED);
-
-		// Bitmaps are decoded in onCreate, so they are ready before the list adapter is built in
-		// onCreateView.
-		loadBackgrounds();
 	}
 
 	private void loadBackgrounds() {
@@ -90,6 +86,9 @@ public class ImageBackgroundFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_background_image,
 				container, false);
+		// Bitmaps are decoded with each view, before its list adapter is built, as onDestroyView
+		// clears them.
+		loadBackgrounds();
 		initView(view);
 		return view;
 	}
@@ -127,8 +126,6 @@ public class ImageBackgroundFragment extends Fragment implements
 
 	@Override
 	public void onDestroyView() {
-		// Clearing the list here, with no reload in onCreateView, leaves the list empty if the
-		// view is recreated while the fragment stays alive.
 		mBgs.clear();
 		super.onDestroyView();
 	}

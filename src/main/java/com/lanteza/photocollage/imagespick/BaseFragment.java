@@ -196,7 +196,10 @@ public class BaseFragment extends Fragment {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				
+				// The screen may have been left while saving.
+				if( getActivity() == null ) {
+					return;
+				}
 				if( result != null ) {
 					if( shareAfter ) {
 						callAppShare(result.getAbsolutePath()) ;

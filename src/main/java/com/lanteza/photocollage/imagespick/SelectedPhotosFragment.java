@@ -64,7 +64,7 @@ public class SelectedPhotosFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(selectedPaths.size() == 0){
+				if(getValidPathNum() == 0){
 					Toast.makeText(getActivity().getApplicationContext(),
 							R.string.havenot_choose_photo, Toast.LENGTH_SHORT).show();
 				}else{

@@ -114,10 +114,10 @@ public class AppDataInitManager {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				initEnFont();
-				// Reached even when a copy threw inside initEnFont, because that method catches
-				// the exception; the fonts are then marked done and never retried.
-				setFontInited(context);
+				// A copy that threw leaves the fonts not done, so the next init tries them again.
+				if (initEnFont()) {
+					setFontInited(context);
+				}
 				setInitState(false);
 			} 
 		};
@@ -130,7 +130,7 @@ public class AppDataInitManager {
 	}
 	
 	
-	private void initEnFont() {
+	private boolean initEnFont() {
 		final String fontSdPath = Constants.FONT_PATH;
 		File dir = new File(fontSdPath);
 		dir.mkdirs();
@@ -142,9 +142,10 @@ public class AppDataInitManager {
 				// order.
 				handlerTextFont(str, "en_font", index++);
 			}
-			
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 		
@@ -180,12 +181,14 @@ public class AppDataInitManager {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			// An existing file is overwritten from the start; if the write throws, neither stream
-			// is closed.
+			// An existing file is overwritten from the start.
 			OutputStream out = new FileOutputStream(file);
-			copyFile(in, out);
-			in.close();
-			out.close();
+			try {
+				copyFile(in, out);
+			} finally {
+				in.close();
+				out.close();
+			}
 		}
 	}
 	

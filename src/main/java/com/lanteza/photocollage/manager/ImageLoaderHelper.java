@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,7 +26,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nordetix.mirroreffect.R;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Wraps the shared Universal Image Loader singleton, which can hold only one configuration at a
@@ -137,7 +135,8 @@ public class ImageLoaderHelper {
             iv.setTag(imageUri);
             // LocalImageAware makes the loader decode to the given size instead of the view's
             // measured size.
-            ImageLoader.getInstance().displayImage(imageUri, new LocalImageAware(iv, size), localOptions);
+            ImageLoader.getInstance().displayImage(imageUri, new LocalImageAware(iv, size), localOptions,
+                    new LocalImageLoadingListener(iv, loadingImageResId, failImageResId));
         }
     }
 
@@ -194,7 +193,7 @@ public class ImageLoaderHelper {
      * Moves the loader to the sticker configuration, destroying it first if the default one is
      * active. Alternating sticker and default calls therefore re-initialise the loader every time.
      */
-    private void stickerConfig() {
+    private synchronized void stickerConfig() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         boolean inited = imageLoader.isInited();
         if (inited) {// 配置文件路径不一样，需要重新dispose掉
@@ -204,14 +203,9 @@ public class ImageLoaderHelper {
             }
         }
         if (!inited) {
-            // Creates a file, not a directory, at the sticker path when nothing exists there.
             File testImageOnSdCard = new File(Constants.STICKER_PATH);
             if (!testImageOnSdCard.exists()) {
-                try {
-                    testImageOnSdCard.createNewFile();
-                } catch (IOException e) {
-                    Log.e("image loader", "cache disk error!");
-                }
+                testImageOnSdCard.mkdirs();
             }
             // The sticker configuration is built once and reused on later switches.
             if (stickerConfig == null) {
@@ -246,7 +240,7 @@ public class ImageLoaderHelper {
      * Moves the loader to the default configuration, destroying it first if the sticker one is
      * active.
      */
-    private void config() {
+    private synchronized void config() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         boolean inited = imageLoader.isInited();
         if (inited) {// 配置文件路径不一样，需要重新dispose掉

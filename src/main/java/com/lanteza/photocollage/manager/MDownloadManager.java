@@ -131,9 +131,8 @@ public class MDownloadManager {
 
         @Override
         public void onProgress(int bytesWritten, int totalSize) {
-            // Progress percentage, e.g. 512 of 2048 bytes gives 25. The int product can overflow
-            // above about 21 MB, and a totalSize of 0 throws.
-            int pro = bytesWritten * 100 / totalSize;
+            // Progress percentage, e.g. 512 of 2048 bytes gives 25; 0 while the size is unknown.
+            int pro = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
             mHandler.sendMessage(mHandler.obtainMessage(msgWhat,
                     new MDownInfo(key, DOWNING, pro, bytesWritten, totalSize)));
         }

@@ -162,6 +162,12 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 					bean.setThumbnailsPath(tumbFile.getAbsolutePath());
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e1) {
+						}
+					}
 				}
 
 			}

@@ -99,6 +99,7 @@ public class DialogUtil {
 				// Confirming closes the editor only when shown from EditActivity; from any other
 				// context the click does nothing.
 				if (context instanceof EditActivity) {
+					dialog.dismiss();
 					((EditActivity) context).finish();
 				}
 			}

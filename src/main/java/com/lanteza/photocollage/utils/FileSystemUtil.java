@@ -3,7 +3,6 @@ package com.lanteza.photocollage.utils;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 
 public class FileSystemUtil {
 
@@ -20,13 +19,6 @@ public class FileSystemUtil {
 				// A plain file stands at the path: it is removed first so a directory can be made
 				// there.
 				fileDir.delete();
-				try {
-					fileDir.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				// mkdir only creates the last part of the path, unlike the mkdirs used when
-				// nothing exists.
 				dirCreated = fileDir.mkdir();
 			}
 		}

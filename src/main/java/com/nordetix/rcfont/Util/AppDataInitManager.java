@@ -48,8 +48,8 @@ public class AppDataInitManager {
 			return;
 		}
 		// A missing or empty first sticker folder forces a fresh copy even if the version flag is
-		// set, so deleted files are restored. This branch does not check isIniting.
-		if (isNeedInit(context) || FileUtil.isFileEmpty(new File(Constants.TEXT_UNZIP_DIR+"/"+"text_sticker_01/"))) {
+		// set, so deleted files are restored; never while a copy is running.
+		if (!isIniting && (isNeedInit(context) || FileUtil.isFileEmpty(new File(Constants.TEXT_UNZIP_DIR+"/"+"text_sticker_01/")))) {
 			// The application context is passed because the worker thread can outlive the caller.
 			startInit(context.getApplicationContext());
 		}

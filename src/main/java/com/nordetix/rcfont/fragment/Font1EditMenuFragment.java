@@ -76,9 +76,12 @@ public class Font1EditMenuFragment extends Fragment implements View.OnClickListe
 					}
 					mFontList.add(fb);
 				}
-				// getActivity() is not checked here, so it can be null if the fragment was
-				// detached before this runs.
-				getActivity().runOnUiThread(new Runnable() {
+				// The fragment may have been detached before this runs.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mFontTextAdapter.bindData(mFontList);

@@ -126,10 +126,11 @@ public class MaterialFragment extends Fragment {
 			public void run() {
 				ArrayList<MaterialBean> list = new ArrayList<MaterialBean>();
 				list.addAll(initLocalMaterial());
-				// Downloaded entries are skipped if the fragment has been detached. Built-in
-				// entries are still built.
-				if (!isDetached()) {
-					ArrayList<MaterialBean> downloadList = MaterialDatabase.getInstance(getActivity())
+				// Downloaded entries are skipped if the fragment has been detached or removed.
+				// Built-in entries are still built.
+				final Activity activity = getActivity();
+				if (!isDetached() && activity != null) {
+					ArrayList<MaterialBean> downloadList = MaterialDatabase.getInstance(activity)
 							.getMaterialByIdList(true);
 					for (MaterialBean mb : downloadList) {
 						String localPath = mb.getLocalPath();
@@ -142,10 +143,10 @@ public class MaterialFragment extends Fragment {
 				}
 				// This check runs again before posting, because the fragment can detach during the
 				// database read.
-				if (isDetached() || mAdapter == null) {
+				if (isDetached() || activity == null || mAdapter == null) {
 					return;
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mAdapter.bindData(list);

@@ -1,6 +1,7 @@
 package com.lanteza.photocollage.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,16 @@ public class EditActivityTest {
 		LocalImagesPickActivity picker = Robolectric.buildActivity(LocalImagesPickActivity.class, intent).setup().get();
 		((GridView) picker.findViewById(R.id.gv_images)).performItemClick(null, 2, 2);
 		assertEquals(picker.getString(R.string.toast_to_max_photos, 2), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void confirmingWithNoPhotoAsksForOne() {
+		EditActivity editor = open("t2_cols");
+		tap(jigsaw(editor), 270, 540);
+		LocalImagesPickActivity picker = next(editor, LocalImagesPickActivity.class);
+		picker.findViewById(R.id.confirm_layout).performClick();
+		assertEquals(picker.getString(R.string.havenot_choose_photo), ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
 	}
 
 	@Test

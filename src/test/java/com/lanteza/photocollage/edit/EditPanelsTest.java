@@ -107,6 +107,10 @@ public class EditPanelsTest {
 		editor.findViewById(OperationCategory.CATEGORY_ID_BACKGROUND).performClick();
 		tapListItem(2);
 		assertTrue(panel() instanceof ImageBackgroundFragment);
+		// The panel's view made anew, as when it comes back from the back stack, lists the patterns again.
+		editor.getFragmentManager().beginTransaction().detach(panel()).commitNow();
+		Fragment patterns = editor.getFragmentManager().findFragmentById(R.id.fl_panel);
+		editor.getFragmentManager().beginTransaction().attach(patterns).commitNow();
 		tapListItem(0);
 		BitmapDrawable background = (BitmapDrawable) jigsaw(editor).getBackground();
 		assertEquals(Shader.TileMode.REPEAT, background.getTileModeX());

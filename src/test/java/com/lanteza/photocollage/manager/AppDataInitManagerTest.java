@@ -67,6 +67,18 @@ public class AppDataInitManagerTest {
 	}
 
 	@Test
+	public void fontsThatCouldNotBeCopiedAreTriedAgainAtTheNextStart() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File blocked = new File(Constants.FONT_PATH, "Roboto.ttf");
+		assertTrue(blocked.mkdirs());
+		Robolectric.buildActivity(SelectTemplateActivity.class).setup();
+		Thread.sleep(300);
+		assertTrue(blocked.delete());
+		Robolectric.buildActivity(SelectTemplateActivity.class).setup();
+		assertEquals(11, waitForFonts().size());
+	}
+
+	@Test
 	public void nothingIsSetUpWithoutExternalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AppDataInitManager.getInstance().init(MyApplication.getInstance());

@@ -128,6 +128,15 @@ public class FontActivityTest {
 		assertTrue(DatabaseHelper.getInstance(MyApplication.getInstance()).getFontList(0, true, true).isEmpty());
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.listview_item_font_download).getVisibility());
+
+		// Downloaded again after a restart: the kept file is registered with its path.
+		AppReset.singletons();
+		final FontActivity again = openStore();
+		GridView fonts = grid(again, R.id.listview_font_undownload);
+		int manteka = "Manteka".equals(((FontBean) fonts.getItemAtPosition(0)).getDisplayName()) ? 0 : 1;
+		fonts.getChildAt(manteka).findViewById(R.id.listview_item_font_download).performClick();
+		waitFor(() -> grid(again, R.id.listview_font_download).getAdapter().getCount() == 1);
+		assertEquals(record(1001).getFilePath(), ((FontBean) grid(again, R.id.listview_font_download).getAdapter().getItem(0)).getFilePath());
 	}
 
 	@Test
