@@ -115,7 +115,7 @@ public class FacebookNativeAd extends Ad {
 		public void onAdClicked(com.facebook.ads.Ad arg0) {
 			// Once a click is handled, a fresh ad is created and loaded so that the next showing
 			// is a new one.
-			for (AdListener listener : mAdListeners) {
+			for (AdListener listener : new ArrayList<AdListener>(mAdListeners)) {
 				listener.onAdOpened();
 			}
 			refreshAd(mContext);
@@ -127,7 +127,7 @@ public class FacebookNativeAd extends Ad {
 			// After the first successful load, later errors, including those from the reload after
 			// a click, are no longer reported as load failures.
 			mLoadedAd = true;
-			for (AdListener listener : mAdListeners) {
+			for (AdListener listener : new ArrayList<AdListener>(mAdListeners)) {
 				if (listener instanceof NativeAdListener) {
 					// Native listeners each receive a new data wrapper; if a container is bound,
 					// it is filled before the listener is told.
@@ -154,7 +154,7 @@ public class FacebookNativeAd extends Ad {
 
 			// 一旦已经加载过Ad再发生的Failed均不执行onAdFailedToLoad
 			if (!mLoadedAd) {
-				for (AdListener listener : mAdListeners) {
+				for (AdListener listener : new ArrayList<AdListener>(mAdListeners)) {
 					listener.onAdFailedToLoad(arg1.getErrorCode());
 				}
 			}

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.nordetix.ad.bean.AdProperty;
 import com.nordetix.ad.utils.LogUtil;
 
+import java.util.Arrays;
+
 public class FullScreenAdSharePreference extends AbsAdPreference {
 
 	private String SP_NAME = "placement_preference";
@@ -110,9 +112,7 @@ public class FullScreenAdSharePreference extends AbsAdPreference {
 		SP_NAME = placementId;
 		SharedPreferences preferences = getPreference(context, PREF_NAME);
 		String placementIds = preferences.getString(PREF_KEY_PLACEMENT_IDS, "");
-		// This is a substring check on the joined list, so an id contained inside an already
-		// stored one (such as "ab" within "xab") is never added.
-		if (!placementIds.contains(placementId)) {
+		if (!Arrays.asList(placementIds.split(":")).contains(placementId)) {
 			if (TextUtils.isEmpty(placementIds)) {
 				placementIds += placementId;
 			} else {

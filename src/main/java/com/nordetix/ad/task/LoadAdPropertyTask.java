@@ -69,25 +69,34 @@ public class LoadAdPropertyTask {
 
 	// 发送广告见属性出去
 	private void sendProperty(AdProperty property) {
-		Message msg = mResultHandler.obtainMessage();
+		// Read once: setCancel may clear the field on another thread.
+		Handler resultHandler = mResultHandler;
+		if (resultHandler == null) {
+			return;
+		}
+		Message msg = resultHandler.obtainMessage();
 		msg.what = MSG_WHAT_AD_PROPERTY_LOADED;
 		msg.obj = property;
-		mResultHandler.sendMessage(msg);
+		resultHandler.sendMessage(msg);
 	}
 
 	// 发送广告见属性出去
 	private void sendProperty(Context context) throws InstantiationException,
 			IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException {
-		Message msg = mResultHandler.obtainMessage();
+		Handler resultHandler = mResultHandler;
+		AdSize adSize = mAdSize;
+		if (resultHandler == null || adSize == null) {
+			return;
+		}
+		Message msg = resultHandler.obtainMessage();
 		msg.what = MSG_WHAT_AD_PROPERTY_LOADED;
-		msg.obj = mAdSize.getPreference().getAdProperty(context);
-		mResultHandler.sendMessage(msg);
+		msg.obj = adSize.getPreference().getAdProperty(context);
+		resultHandler.sendMessage(msg);
 	}
 
 	/**
-	 * Clears the handler, so a listener must check isCanceled() before sending; sendProperty would
-	 * otherwise fail on a null handler.
+	 * Clears the handler, so nothing is sent after this.
 	 */
 	public synchronized void setCancel() {
 		isCanceled = true;
@@ -211,6 +220,8 @@ public class LoadAdPropertyTask {
 				e.printStackTrace();
 			}
 
+			// Set before the callbacks run, so a listener added from now on is called at once.
+			isRequestOver = true;
 			if (isCompleted) {
 				// Only a successful request moves the 12-hour timer; failures leave it, so the
 				// next start tries again.
@@ -219,9 +230,6 @@ public class LoadAdPropertyTask {
 			} else {
 				invokeListenerFailed();
 			}
-			// Set after callbacks run; a listener added in between sees the request as not over
-			// and is stored, then cleared without ever being called.
-			isRequestOver = true;
 			clearAllListeners();
 		}
 

@@ -129,10 +129,9 @@ public abstract class Filter implements Serializable{
 				}else if(FilterIndexHelper.isFreedomFilter(index)){
 					filters[i] = new OpenGLFreedomFilter(nameId, previeId, index, rawId + "", false);
 				}
-				// Config is read only for OpenGL filters; filters[i] can be null here when the
-				// line/lighting branch skipped it.
+				// Config is read only for OpenGL filters, and only for one that was built.
 				String config = getConfig(context, index);
-				if(!TextUtils.isEmpty(config)){
+				if(!TextUtils.isEmpty(config) && filters[i] != null){
 					filters[i].setConfig(context, config);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.nordetix.filter.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,12 +10,8 @@ public class OpenGLNative {
     private String vertextShader;
     private String fragmentShader;
     private String config;
-    /**
-     * Neither list is ever initialised here, so adding to or reading them throws
-     * NullPointerException.
-     */
-    private List<ArgumentNative> mArguments;
-    private List<TextureNative> mTextures;
+    private List<ArgumentNative> mArguments = new ArrayList<ArgumentNative>();
+    private List<TextureNative> mTextures = new ArrayList<TextureNative>();
     
     public OpenGLNative(String vertextShader, String fragmentShader,String config) {
         this.vertextShader=vertextShader;

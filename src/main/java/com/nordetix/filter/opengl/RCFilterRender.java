@@ -175,9 +175,8 @@ public class RCFilterRender implements GLSurfaceView.Renderer ,Camera.PreviewCal
     @Override
     public void onPreviewFrame(final byte[] data, final Camera camera) {
         final Camera.Size previewSize = camera.getParameters().getPreviewSize();
-        // Sized once from the first frame's preview size; a later, larger preview size would not
-        // fit this buffer.
-        if (mGLRgbBuffer == null) {
+        // Sized from the first frame's preview size, and again for a larger one.
+        if (mGLRgbBuffer == null || mGLRgbBuffer.capacity() < previewSize.width * previewSize.height) {
             mGLRgbBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
         addTaskRunOnDraw(new Runnable() {

@@ -84,7 +84,7 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
         // The preview size is read once per camera, and initVertex needs it before any crop can be
         // computed.
         this.mCameraPreviewSize = mCamera.getParameters().getPreviewSize();
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             mIsFrameAvailable = false;
         }
     }
@@ -189,9 +189,10 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
      * 修改滤镜强度
      */
     public void setFilterProgress(int progress) {
-        // Maps a 0–100 progress value to an intensity of 0.0–1.0. It throws if no filter has been
-        // set yet.
-        mFilter.setSpecIntensity(progress / 100f);
+        // Maps a 0–100 progress value to an intensity of 0.0–1.0, once a filter has been set.
+        if (mFilter != null) {
+            mFilter.setSpecIntensity(progress / 100f);
+        }
     }
 
     @Override
@@ -286,8 +287,6 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
             public void run() {
                 deleteTexture(mSurfaceTexture);
                 deleteBuffer();
-                // mFrameBuffer and mRenderBuffer keep their old ids, so a later deleteBuffer call
-                // will delete them again.
                 mFrameTexture = -1;
                 if (mFilter != null) {
                     mFilter.destroy();
@@ -405,7 +404,7 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
                 GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, mRenderBuffer);
         glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // 更新camera外部纹理数据
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             if (mIsFrameAvailable && mTexture != null) {
                 // The flag is never set back to false, so after the first frame updateTexImage
                 // runs on every draw.
@@ -445,7 +444,7 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
      */
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        synchronized (mIsFrameAvailable) {
+        synchronized (this) {
             mIsFrameAvailable = true;
         }
     }
@@ -458,10 +457,12 @@ public class RCInstantFilterRender implements GLSurfaceView.Renderer, SurfaceTex
         if (mFrameBuffer != NO_BUFFER) {
             int[] frameBuffers = {mFrameBuffer};
             glDeleteFramebuffers(frameBuffers.length, frameBuffers, 0);
+            mFrameBuffer = NO_BUFFER;
         }
         if (mRenderBuffer != NO_BUFFER) {
             int[] renderBuffers = {mRenderBuffer};
             glDeleteRenderbuffers(renderBuffers.length, renderBuffers, 0);
+            mRenderBuffer = NO_BUFFER;
         }
         if (mFrameTexture != NO_BUFFER) {
             deleteTexture(mFrameTexture);
