@@ -29,7 +29,6 @@ import android.util.Log;
 import com.nordetix.mirroreffect.R;
 import com.nordetix.nocrop.jigsaw.utils.ImageDstUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,9 +114,8 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
         srcBlockRect=new Rect(mBlockRect);
 
 
-        WeakReference<Bitmap> wrBitmap = new WeakReference<>(Bitmap
-                .createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888));
-        mTempBitmap = wrBitmap.get();
+        mTempBitmap = Bitmap
+                .createBitmap(mBlockRect.width(), mBlockRect.height(), Bitmap.Config.ARGB_8888);
         mTempCanvas = new Canvas(mTempBitmap);
         //初始期望流大小
         setExpectImageSize((int) (mBlockRect.width() * mBitmapQulityCofficient), (int) (mBlockRect.height() * mBitmapQulityCofficient));
@@ -133,6 +131,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
      */
     public void resetBlock(){
         restPoints();
+        buildBoarderPath();
         mDrawRect = new RectF();
         mPathBlockBoarder.computeBounds(mDrawRect, true);
 

@@ -86,9 +86,9 @@ public class CenterLayout extends ViewGroup {
 		// Leftover space is split evenly. For example, parent 500 and child 300 give left 100 and
 		// right 400.
 		final int left = (widthParent-widthChild)/2;
-		final int right = widthParent-left;
+		final int right = left+widthChild;
 		final int top = (heightParent-heightChild)/2;
-		final int bottom = heightParent-top;
+		final int bottom = top+heightChild;
 		
 		child.layout(left, top, right, bottom);
 	}

@@ -25,7 +25,7 @@ public class FingerLocationMenu {
 	
 	public FingerLocationMenu(Context context,ViewGroup parent,View menuView){
 		mContentView = menuView;
-		menuView.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED));
+		menuView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mParent = parent;
 		// The popup takes the content's measured size, so the content must be measured before
 		// this.

@@ -175,12 +175,15 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
                 @Override
                 public void run() {
                     super.run();
+                    // Built here and added on the UI thread, where the list is iterated.
+                    final List<FreeImage> loaded = new ArrayList<FreeImage>();
                     for (FreeImageData freeImageData : imageDatas) {
                         try {
-                            // Images built here skip the border width, colour and corner settings
-                            // that addFreeImage applies, so they keep the FreeImage defaults until
-                            // a setter runs with a changed value.
-                            mFreeJigsaws.add(new FreeImage(freeImageData.getImagePath(), freeImageData.getImageDst(), expectWidth, expectHeight));
+                            FreeImage freeJigsaw = new FreeImage(freeImageData.getImagePath(), freeImageData.getImageDst(), expectWidth, expectHeight);
+                            freeJigsaw.setStrokeWidth(boarderWidth);
+                            freeJigsaw.setImageCorner(imageRoundPercent);
+                            freeJigsaw.setStrokeColor(boarderColor);
+                            loaded.add(freeJigsaw);
                         } catch (UnSupportImageException e) {
                             e.printStackTrace();
                         }
@@ -191,6 +194,7 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 
                         @Override
                         public void run() {
+                            mFreeJigsaws.addAll(loaded);
                             isLoading = false;
                             listener.onLoadedSucceed();
                             invalidate();
@@ -398,10 +402,13 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 
     public void changeSelectedFreeImageBitmap(String imagePath, int expectWidth, int expectHeight) throws UnSupportImageException {
         if (mFreeJigsaws.size() > 0) {
-            // On failure changeImage drops the image from the list and rethrows, so invalidate is
-            // skipped.
-            getSelectedFreeImage().changeImage(imagePath, expectWidth, expectHeight);
-            invalidate();
+            // On failure changeImage drops the image from the list and rethrows; either way the view
+            // is redrawn.
+            try {
+                getSelectedFreeImage().changeImage(imagePath, expectWidth, expectHeight);
+            } finally {
+                invalidate();
+            }
         }
     }
 

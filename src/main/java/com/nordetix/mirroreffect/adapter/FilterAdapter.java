@@ -41,7 +41,7 @@ public class FilterAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int postion) {
-		return postion > 0 ? filters[postion] : postion;
+		return postion > 0 ? filters[postion - 1] : postion;
 	}
 
 	public void setSelectViewPosition(int postion) {

@@ -17,14 +17,15 @@ import java.util.Locale;
 public class ImageUtil {
 	
 	/**
-	 * Assumes the query returns a row; an empty cursor leaves getString reading before the first
-	 * row.
+	 * Returns null when the query gives no row.
 	 */
 	public static String getRealPathFromURI(Activity context, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 	
@@ -37,10 +38,8 @@ public class ImageUtil {
 		  File outFile ;  
 		  String JPEG_FILE_SUFFIX =".jpg";
 		  FileOutputStream outStream = null;
-		  // The 12-hour "hh" pattern has no AM/PM marker, so saves twelve hours apart in the same
-		  // day, or two in the same second, get the same name and the later overwrites the
-		  // earlier.
-		  String timeStamp = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString(); 
+		  // Two saves in the same second get the same name and the later overwrites the earlier.
+		  String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString(); 
 		  fileName= timeStamp+JPEG_FILE_SUFFIX;
 		  File  dir  =  new  File(imageBasePath); 
 		  if  (!dir.exists()){

@@ -98,12 +98,10 @@ public class CenterLayout extends ViewGroup {
 
         //居中显示
         int left = (widthParent - widthChild) / 2;
-        // Right and bottom are mirrored from left and top, not left plus child width. Parent 100,
-        // child 40: left 30, right 70. Odd gaps lose a pixel to integer division: parent 100,
-        // child 41 gives left 29, right 71, box width 42.
-        int right = widthParent - left;
+        // Parent 100, child 40: left 30, right 70; child 41: left 29, right 70.
+        int right = left + widthChild;
         int top = (heightParent - heightChild) / 2;
-        int bottom = heightParent - top;
+        int bottom = top + heightChild;
 
         child.layout(left, top, right, bottom);
     }

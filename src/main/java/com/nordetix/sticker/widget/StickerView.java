@@ -414,9 +414,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         if (mStickers.size() > 0) {
             removeAllViews();
             mStickers.clear();
-            // After this the list is null; any later call that reads mStickers throws. If the list
-            // is already empty, nothing here runs and the list is kept.
-            mStickers = null;
+            mSelectedSticker = null;
         }
     }
 
@@ -766,12 +764,13 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             int y = Math.round(event.getY());
 
             boolean handled = contain(x, y);
-            // The rotate icon is checked first, so it wins where the two icon boxes overlap.
-            // Either icon counts as a hit even outside the frame.
-            if (mRotateBtnRect.contains(x, y)) {
+            // The icons are drawn only on the selected sticker, and only there they count, even
+            // outside the frame. The rotate icon is checked first, so it wins where they overlap.
+            boolean selected = mSelectedSticker == this;
+            if (selected && mRotateBtnRect.contains(x, y)) {
                 mMode = Mode.ROTATE;
                 handled = true;
-            } else if (mDeleteBtnRect.contains(x, y)) {
+            } else if (selected && mDeleteBtnRect.contains(x, y)) {
                 mMode = Mode.DELETE;
                 handled = true;
             }

@@ -164,6 +164,14 @@ public class EditStickersTest {
 		float dx = x - cx, dy = y - cy;
 		float rx = (float) (cx + dx * Math.cos(angle) - dy * Math.sin(angle));
 		float ry = (float) (cy + dx * Math.sin(angle) + dy * Math.cos(angle));
+		// Its icons show, and count, only while the sticker is selected.
+		touch(stickers, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(stickers, MotionEvent.ACTION_UP, 5, 5);
+		touch(stickers, MotionEvent.ACTION_DOWN, rx, ry);
+		touch(stickers, MotionEvent.ACTION_UP, rx, ry);
+		assertEquals(1, stickers.getStickerCount());
+		touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+		touch(stickers, MotionEvent.ACTION_UP, cx, cy);
 		touch(stickers, MotionEvent.ACTION_DOWN, rx, ry);
 		touch(stickers, MotionEvent.ACTION_UP, rx, ry);
 		assertEquals(0, stickers.getStickerCount());

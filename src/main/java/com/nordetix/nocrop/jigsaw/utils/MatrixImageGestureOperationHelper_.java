@@ -244,10 +244,11 @@ public class MatrixImageGestureOperationHelper_ {
 	}
 	
 	/**
-	 * Restores the source matrix but leaves the center pivot as it was until the next remap.
+	 * Restores the source matrix and the center pivot with it.
 	 */
 	public void reset() {
 		mMatrixOp.set(mMatrixSrc);
+		mMatrixOp.mapPoints(mBitmapCenterPointDst, mBitmapCenterPointSrc);
 		currentScale = getMatrixScale(mMatrixOp);
 	}
 }
