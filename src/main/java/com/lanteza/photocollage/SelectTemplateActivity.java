@@ -121,7 +121,7 @@ public class SelectTemplateActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(com.nordetix.ad.R.menu.main, menu);
 		MenuItem overFlowItem = menu.findItem(R.id.action_overflow);
-		ImageButton ib_more_app = (ImageButton) ((RelativeLayout)overFlowItem.getActionView()).findViewById(R.id.more_app);
+		ImageButton ib_more_app = (ImageButton) overFlowItem.getActionView().findViewById(R.id.more_app);
 		ib_more_app.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -232,11 +232,11 @@ public class SelectTemplateActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		adapter = new MyViewPagerAdapter(this, array);
@@ -330,8 +330,7 @@ public class SelectTemplateActivity extends BaseActivity {
 	}
 	private String getLocaleLanguage(){
 		Locale locale = getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 	private String getVersionCode(){
 		PackageManager pm = getPackageManager();

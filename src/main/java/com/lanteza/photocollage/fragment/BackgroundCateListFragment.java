@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 
 import com.lanteza.photocollage.adapter.AbsNameIconAdapter;
 import com.lanteza.photocollage.bean.BackgroundCategory;
@@ -48,7 +47,7 @@ public class BackgroundCateListFragment extends Fragment {
 					long id) {
 				// Casts to the activity without checking, so any host activity must implement
 				// onBgCateSelectedListener or a tap throws ClassCastException.
-				BackgroundCategory cate = (BackgroundCategory) ((Adapter)parent.getAdapter()).getItem(position);
+				BackgroundCategory cate = (BackgroundCategory) parent.getAdapter().getItem(position);
 				((onBgCateSelectedListener)getActivity()).onBgCategorySelected(cate);
 			}
 		});

@@ -87,7 +87,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
                     switch (downInfo.downStatus) {
                         // Progress is applied only while the manager still holds the key, so a
                         // late update after a cancel cannot switch a row back to downloading.
-                        case 10000: // running
+                        case MDownloadManager.DOWNING:
                             if(mDownloadManager.containsKey(downInfo.downloadKey)){
                                 if(downTask!=null){
                                     int progress=downInfo.progress;
@@ -96,7 +96,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
                                 }
                             }
                             break;
-                        case 10001: // finished
+                        case MDownloadManager.DOWN_OK:
                             // A null result means the key was dropped (cancelled or cleared)
                             // before completion, so the finished file is orphaned and is deleted.
                             if(mDownloadManager.removeKey(downInfo.downloadKey)==null){//downloadKey不存在了，就直接移除文件
@@ -114,7 +114,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
                                 }
                             }
                             break;
-                        case 10002: // failed
+                        case MDownloadManager.DOWN_FAIL:
                             // The key is removed before downFail, so the manager no longer reports
                             // this failed request as pending.
                             mDownloadManager.removeKey(downInfo.downloadKey);
@@ -127,16 +127,13 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
                     }
                     break;
                 case HANDLER_DOWN_OVER:
-                    DownTask downTaskVal= (DownTask) msg.obj;
-                    downOver(downTaskVal);
+                    downOver((DownTask) msg.obj);
                     break;
                 case HANDLER_DOWN_FAIL:
-                    DownTask downTaskVal1= (DownTask) msg.obj;
-                    downFail(downTaskVal1,true);
+                    downFail((DownTask) msg.obj,true);
                     break;
                 case HANDLER_DOWN_CANCEL:
-                    DownTask downTaskVal2= (DownTask) msg.obj;
-                    downFail(downTaskVal2, false);
+                    downFail((DownTask) msg.obj, false);
                     break;
                 default:
                     break;
@@ -444,7 +441,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
     private DownTask getDownTaskById(int id) {
         DownTask downTask =null;
         for (Iterator<String> iterator = downValues.keySet().iterator(); iterator.hasNext();) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             DownTask value=downValues.get(key);
             if(value.fontBean.getId()==id){
                 downTask=value;

@@ -108,7 +108,7 @@ public class FreeImageAjustmentFragment extends Fragment implements
 			case R.id.sb_round_corner:
 				// Reverses the scaling done in onCreate, so progress 25 is reported as 0.25.
 				mListener
-						.onImageRoundCornerProgressing((float) progress / 100F);
+						.onImageRoundCornerProgressing(progress / 100F);
 				break;
 
 			default:

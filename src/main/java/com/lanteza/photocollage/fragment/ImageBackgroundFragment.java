@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ImageView;
 
 import com.lanteza.photocollage.adapter.AbsNameIconAdapter;
 import com.lanteza.photocollage.bean.Background;
 import com.lanteza.photocollage.bean.BackgroundCategory;
+import com.lanteza.photocollage.bean.ImageBackgroundCategory;
 import com.lanteza.photocollage.sticker.OnBackgroundSelectedListener;
 import com.nordetix.mirroreffect.R;
 
@@ -106,7 +106,7 @@ public class ImageBackgroundFragment extends Fragment implements
 			long id) {
 		// The host activity must implement OnBackgroundSelectedListener, or the cast here and in
 		// onClick throws.
-		Background bg = (Background) ((Adapter) parent.getAdapter())
+		Background bg = (Background) parent.getAdapter()
 				.getItem(position);
 		BitmapDrawable bd = (BitmapDrawable) bg.getBackground();
 		// A fresh drawable is created around the same bitmap, so the selected background does not
@@ -137,37 +137,37 @@ public class ImageBackgroundFragment extends Fragment implements
 	private String[] loadBgDrawableNames(int cateId, Resources res) {
 		String[] names;
 		switch (cateId) {
-		case 0:
+		case ImageBackgroundCategory.CATEGORY_DOT:
 			names = res.getStringArray(R.array.cate_bg_dot);
 			break;
-		case 1:
+		case ImageBackgroundCategory.CATEGORY_RECT:
 			names = res.getStringArray(R.array.cate_bg_rect);
 			break;
-		case 2:
+		case ImageBackgroundCategory.CATEGORY_RULE_IMAGE:
 			names = res.getStringArray(R.array.cate_bg_rule);
 			break;
-		case 3:
+		case ImageBackgroundCategory.CATEGORY_CARTON:
 			names = res.getStringArray(R.array.cate_bg_carton);
 			break;
-		case 4:
+		case ImageBackgroundCategory.CATEGORY_STRIPE:
 			names = res.getStringArray(R.array.cate_bg_stripe);
 			break;
-		case 5:
+		case ImageBackgroundCategory.CATEGORY_FRESH:
 			names = res.getStringArray(R.array.cate_bg_fresh);
 			break;
-		case 6:
+		case ImageBackgroundCategory.CATEGORY_TRUTH:
 			names = res.getStringArray(R.array.cate_bg_truth);
 			break;
-		case 7:
+		case ImageBackgroundCategory.CATEGORY_CLASSICAL:
 			names = res.getStringArray(R.array.cate_bg_classical);
 			break;
-		case 8:
+		case ImageBackgroundCategory.CATEGORY_HAND_PAINTED:
 			names = res.getStringArray(R.array.cate_bg_hand_painted);
 			break;
-		case 9:
+		case ImageBackgroundCategory.CATEGORY_NAVY:
 			names = res.getStringArray(R.array.cate_bg_navy);
 			break;
-		case 10:
+		case ImageBackgroundCategory.CATEGORY_PINK:
 			names = res.getStringArray(R.array.cate_bg_pink);
 			break;
 		default:

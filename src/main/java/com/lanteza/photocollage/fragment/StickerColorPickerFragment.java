@@ -406,7 +406,7 @@ public class StickerColorPickerFragment extends FragmentBase implements ColorPic
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -416,12 +416,12 @@ public class StickerColorPickerFragment extends FragmentBase implements ColorPic
 
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         int color = Color.WHITE;
         // The listener is detached while the seek bar is moved to the other mode's value.
         // Otherwise setProgress would apply that value as the new alpha of the mode just selected.
         colorSeekBar.setOnSeekBarChangeListener(null);
-        switch (arg1) {
+        switch (checkedId) {
             case R.id.text_color_inner:
                 color = getCurrentTextColor(true);
                 mButtonStrokeColorClear.setVisibility(View.INVISIBLE);

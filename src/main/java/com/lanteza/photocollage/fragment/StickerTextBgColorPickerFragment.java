@@ -32,10 +32,10 @@ public final class StickerTextBgColorPickerFragment extends
      * the parent type.
      */
     public static StickerColorPickerFragment newInstance(int stickerId) {
-        return newInstance_2(stickerId);
+        return newBackgroundInstance(stickerId);
     }
 
-    public static StickerTextBgColorPickerFragment newInstance_2(int stickerId) {
+    public static StickerTextBgColorPickerFragment newBackgroundInstance(int stickerId) {
         StickerTextBgColorPickerFragment fragment = new StickerTextBgColorPickerFragment();
         Bundle args = new Bundle();
         fragment.passArgs(args, stickerId);
@@ -246,7 +246,7 @@ public final class StickerTextBgColorPickerFragment extends
             }
 
             // The background's existing alpha is kept, and the picked RGB is applied under it.
-            Integer alpha = getCurrentBackgroudAlpha();
+            int alpha = getCurrentBackgroudAlpha();
             int bgColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
 
             TextSticker tv = getOperateTextView();
@@ -265,7 +265,7 @@ public final class StickerTextBgColorPickerFragment extends
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     private void saveBackgroundColor() {

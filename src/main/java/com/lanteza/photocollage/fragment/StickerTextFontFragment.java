@@ -137,8 +137,7 @@ public class StickerTextFontFragment extends FragmentBase {
 				@Override
 				protected FontList doInBackground(Void... params) {
 					LocalFontManager mgr = LocalFontManager.instance();
-					FontList data = mgr.getCustomFontList();
-					return data;
+					return mgr.getCustomFontList();
 				}
 
 				@Override
@@ -348,8 +347,7 @@ public class StickerTextFontFragment extends FragmentBase {
 					
 					@Override
 					protected Typeface doInBackground(Void... params) {
-						Typeface tf = FontCacheManager.getTypeface(context, filePath) ;
-						return tf;
+						return FontCacheManager.getTypeface(context, filePath);
 					}
 
 					@Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,7 +62,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		List<String> paths = this.getArguments().getStringArrayList( "dataList" );
+		List<String> paths = this.getArguments().getStringArrayList( TabFrameActivity.PARAM_PATHS );
 		// Whatever the argument list holds, the provider's current paths are the ones kept.
 		List<String> p2 = this.provider.getPaths();
 		if( paths != null ) {
@@ -95,7 +96,7 @@ public class BaseFragment extends Fragment {
 	protected View inflateAndInitView( LayoutInflater inflater ) {
 		TextView textView = new TextView( getActivity() );
 		textView.setLayoutParams( new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
-		textView.setBackgroundColor( 0xffffffff );
+		textView.setBackgroundColor( Color.WHITE );
 		return textView;
 	}
 
@@ -109,8 +110,7 @@ public class BaseFragment extends Fragment {
 	
 	private void notifyGetData( boolean repaceAll ) {
 		if( repaceAll) {
-			List<String> paths = this.provider.getPaths();
-			this.paths = paths;
+			this.paths = this.provider.getPaths();
 		}
 		Map<String, BitmapDrawable> drawables = this.provider.getDrawables();
 		onDrawabelLoaded( repaceAll, drawables );
@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment {
 	class MyReceiver extends BroadcastReceiver {
 		public MyReceiver( Context context ) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.powerapps.camera_ACTION_DATA_LOADED");
+			intentFilter.addAction(TabFrameActivity.ACTION_FOR_DATA_LOADED);
 			context.registerReceiver( this, intentFilter );
 		}
 		public void unRegister(Context context) {
@@ -132,10 +132,10 @@ public class BaseFragment extends Fragment {
 		}
 		@Override
 		public void onReceive( Context context, Intent intent ) {
-			if( "com.powerapps.camera_ACTION_DATA_LOADED".equals( intent.getAction() ) ) {
+			if( TabFrameActivity.ACTION_FOR_DATA_LOADED.equals( intent.getAction() ) ) {
 				// When the extra is missing it defaults to false, so only the drawables are
 				// refreshed and the path list is left as it is.
-				boolean repaceAll = intent.getBooleanExtra( "com.powerapps.camera_REPLACED", false );
+				boolean repaceAll = intent.getBooleanExtra( TabFrameActivity.ARG_IS_REPLACE_FOR_DATA_LOADED, false );
 				notifyGetData( repaceAll );
 			}
 		}
@@ -223,8 +223,7 @@ public class BaseFragment extends Fragment {
 	private void callAppShare(String path){
 	
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		// This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(path)));
         intent.setType("image/*");

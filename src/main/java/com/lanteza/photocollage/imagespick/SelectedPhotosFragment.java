@@ -21,7 +21,6 @@ import com.lanteza.photocollage.utils.ImageManager2;
 import com.nordetix.mirroreffect.R;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,12 +147,7 @@ public class SelectedPhotosFragment extends Fragment {
 							bitmapTemp.getWidth(), bitmapTemp.getHeight(),
 							m, true);
 				}
-				// The weak reference is read right away while bitmapTemp still holds the bitmap
-				// strongly, so get() returns it here.
-				WeakReference<Bitmap> bm = new WeakReference<Bitmap>(
-						bitmapTemp);
-
-				View imageView = buildSelectedView(path, bm.get());
+				View imageView = buildSelectedView(path, bitmapTemp);
 
 				// getTargetIndex() is called again below; the activity's target is only cleared
 				// after both calls, so view and path land in the same slot.
@@ -220,10 +214,7 @@ public class SelectedPhotosFragment extends Fragment {
 						bitmapTemp.getWidth(), bitmapTemp.getHeight(),
 						m, true);
 			}
-			WeakReference<Bitmap> bm = new WeakReference<Bitmap>(
-					bitmapTemp);
-
-			View imageView = buildSelectedView(path, bm.get());
+			View imageView = buildSelectedView(path, bitmapTemp);
 
 			cachedViews.set(getTargetIndex(), imageView);
 			updateSelectedLayout();
@@ -275,8 +266,8 @@ public class SelectedPhotosFragment extends Fragment {
 		Log.e(TAG, "...." + path);
 		try {
 			exif = new ExifInterface(path);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		if (exif != null) {
 			int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -315,10 +306,7 @@ public class SelectedPhotosFragment extends Fragment {
 						bitmapTemp.getWidth(), bitmapTemp.getHeight(),
 						m, true);
 			}
-			WeakReference<Bitmap> bm = new WeakReference<Bitmap>(
-					bitmapTemp);
-
-			View imageView = buildSelectedView(path, bm.get());
+			View imageView = buildSelectedView(path, bitmapTemp);
 
 			cachedViews.set(index, imageView);
 			updateSelectedLayout();

@@ -352,7 +352,7 @@ public class TabFrameActivity extends FragmentActivity implements
 		loadDrawable(true);
 	}
 
-	private void replaceAll2(ArrayList<String> paths) {
+	private void replaceOrRestart(ArrayList<String> paths) {
 		boolean repaceAll = false;
 		if(this.paths!=null){
 			if(this.paths.size()!=paths.size()){
@@ -394,7 +394,7 @@ public class TabFrameActivity extends FragmentActivity implements
 							if(datalist.size()==1){
 								Toast.makeText(getApplicationContext(), "Please select two pictures at least.", Toast.LENGTH_SHORT).show();
 							}
-							replaceAll2(datalist);
+							replaceOrRestart(datalist);
 						}
 						break;
 				}
@@ -416,7 +416,7 @@ public class TabFrameActivity extends FragmentActivity implements
 				return false;
 			}else{
 				paths = datalist;
-				// An optional tab tag from the intent, set by the restart in replaceAll2, takes
+				// An optional tab tag from the intent, set by the restart in replaceOrRestart, takes
 				// precedence over the default template tab.
 				String tag = data.getStringExtra(PARAM_TAB);
 				if(tag!=null){
