@@ -221,7 +221,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 
         // The manager posts its progress, finish and fail events to mHandler, so they are handled
         // on the main thread.
-        mDownloadManager=new MDownloadManager(mHandler,1);
+        mDownloadManager=new MDownloadManager(mHandler,HANDLER_DOWN_ING);
         mAdapter=new FontUnDownloadAdapter();
     }
 
