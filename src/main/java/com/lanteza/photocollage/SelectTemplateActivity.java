@@ -180,7 +180,7 @@ public class SelectTemplateActivity extends BaseActivity {
 		// Both the template count and the page size feed ceil, so a fractional page rounds up to a
 		// whole page; the extra 1 reserves a slot beyond the templates. Example: 31 templates with
 		// a page size of 8 give ceil(32 / 8) = 4 pages.
-		int pageCount = (int) Math.ceil((templateList.size() + 1) / Constants.TEMPLATE_PAGE_SIZE_);
+		int pageCount = (int) Math.ceil((templateList.size() + 1) / Constants.TEMPLATE_PAGE_SIZE_FLOAT);
 		
 		Log.e(TAG, ".....pageCount=" + pageCount); 
 		array = new ArrayList<GridView>();

@@ -51,8 +51,7 @@ public class InAppGcmService extends IntentService {
 		Bitmap bitmap = null;
 		try {
 
-			URL url;
-			url = new URL(pictureUri);
+			URL url = new URL(pictureUri);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 			conn.disconnect();
@@ -128,8 +127,7 @@ public class InAppGcmService extends IntentService {
 				String url = jsonObject.getString("googleplayUrl");
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, it, 0);
-				notification.contentIntent = pi;
+				notification.contentIntent = PendingIntent.getActivity(context, 0, it, 0);
 			} else if (PUSH_TYPE_ACTIVE == pushType) {
 				// target activity
 				
@@ -138,13 +136,12 @@ public class InAppGcmService extends IntentService {
 				it.setClass(context, SelectTemplateActivity.class);
 				it.addCategory(Intent.CATEGORY_LAUNCHER);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, it, 0);				
-				notification.contentIntent = pi;
+				notification.contentIntent = PendingIntent.getActivity(context, 0, it, 0);
 			}
 
-			NotificationManager n = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			n.notify(pushType, notification);
+			notificationManager.notify(pushType, notification);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -26,23 +26,21 @@ public class PicGridGCM implements RCGcmInappOperation {
 		it.setClass(context, SplashActivity.class);
 		it.addCategory(Intent.CATEGORY_LAUNCHER);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, it, 0);
-
-		return pi;
+		return PendingIntent.getActivity(context, 0, it, 0);
 	}
 
 	@Override
-	public PendingIntent getIntentNewMaterial(Context arg0) {
+	public PendingIntent getIntentNewMaterial(Context context) {
 		return null;
 	}
 
 	@Override
-	public Intent getJumpIntentActivity(Context arg0) {
+	public Intent getJumpIntentActivity(Context context) {
 		return null;
 	}
 
 	@Override
-	public Intent getJumpIntentNewMatrial(Context arg0) {
+	public Intent getJumpIntentNewMatrial(Context context) {
 		return null;
 	}
 
@@ -59,13 +57,11 @@ public class PicGridGCM implements RCGcmInappOperation {
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, it, 0);
 		
-		NotificationInfo info = new NotificationInfo(
+		return new NotificationInfo(
 				pi
 				, context.getResources().getString(R.string.inapp_notify_title)
 				, context.getResources().getString(R.string.inapp_nofity_desc)
 				, icon);
-		
-		return info;
 	}
 
 }

@@ -41,14 +41,13 @@ public class EditOperation {
 	 * switch on the operation id, not the index. Every entry uses the same name string resource.
 	 */
 	public static EditOperation[] getEditOperations() {
-		EditOperation[] operations = new EditOperation[]{
+		return new EditOperation[]{
 				new EditOperation(ID_FULL, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_full), 
 				new EditOperation(ID_CENTER, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_center), 
 				new EditOperation(ID_ROTATE_90, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_rotate), 
 				new EditOperation(ID_MIRROR_HOR, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_mirror_hor), 
 				new EditOperation(ID_MIRROR_VER, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_mirror_ver), 
 				new EditOperation(ID_CROP, R.string.app_name, com.nordetix.mirroreffect.R.drawable.listitem_edit_crop)};
-		return operations;
 	} 
 
 }

@@ -50,8 +50,7 @@ public class PhotoFrame {
 	 */
 	public static List<PhotoFrame> getFrameList(Context context){
 		List<PhotoFrame> list = new ArrayList<PhotoFrame>();
-		PhotoFrame pf0 = new PhotoFrame(PHOTOFRAME_DEFAULT, context.getString(R.string.app_name), com.nordetix.mirroreffect.R.drawable.listitem_bg_default, com.nordetix.mirroreffect.R.drawable.listitem_bg_default);
-		list.add(pf0);
+		list.add(new PhotoFrame(PHOTOFRAME_DEFAULT, context.getString(R.string.app_name), com.nordetix.mirroreffect.R.drawable.listitem_bg_default, com.nordetix.mirroreffect.R.drawable.listitem_bg_default));
 		String[] names = getFrameArray(context);
 		String pn = context.getPackageName();
 		
@@ -61,8 +60,7 @@ public class PhotoFrame {
 			// stored without any check.
 			int icon = context.getResources().getIdentifier(name+"_icon", "drawable", pn);
 			int bg = context.getResources().getIdentifier(name, "drawable", pn);
-			PhotoFrame pf = new PhotoFrame(PHOTOFRAME_IMAGE, name, icon, bg);
-			list.add(pf);
+			list.add(new PhotoFrame(PHOTOFRAME_IMAGE, name, icon, bg));
 		}
 		
 		return list;

@@ -92,7 +92,7 @@ public abstract class AbsBoarder {
 	 * path lists from string-array resources, and each array's length picks the layout mode.
 	 */
 	public static final AbsBoarder[] getDefaultBoarders(Context context) {
-		AbsBoarder[] boarders = {new ColorBoarder(ID_BOARDER_REMOVE, com.nordetix.mirroreffect.R.drawable.listitem_bg_color_default_normal,0),
+		return new AbsBoarder[] {new ColorBoarder(ID_BOARDER_REMOVE, com.nordetix.mirroreffect.R.drawable.listitem_bg_color_default_normal,0),
 				new ColorBoarder(ID_BOARDER_COLOR, com.nordetix.mirroreffect.R.drawable.listitem_bg_color,0x00),
 				new FullBoarder(1,context.getResources().getStringArray(com.nordetix.mirroreffect.R.array.wood),true),
 				new FullBoarder(2,context.getResources().getStringArray(com.nordetix.mirroreffect.R.array.boarder_2),true),
@@ -104,7 +104,6 @@ public abstract class AbsBoarder {
 				new FullBoarder(13,context.getResources().getStringArray(com.nordetix.mirroreffect.R.array.blue_flower),true),
 				new StrokeBoarder(14,context.getResources().getStringArray(com.nordetix.mirroreffect.R.array.black_white_rect),true)
 				};
-		return boarders;
 	}
 	
 	public Paint getPaint() {
@@ -143,7 +142,7 @@ public abstract class AbsBoarder {
 	private String buildFullPath(String relativePath) {
 		String fullPath = relativePath;
 		if(!isPackaged()) {
-			fullPath = new File(Environment.getExternalStorageDirectory(),relativePath.toString()).getPath();
+			fullPath = new File(Environment.getExternalStorageDirectory(),relativePath).getPath();
 		}
 		return fullPath;
 	}

@@ -21,14 +21,14 @@ public class StrokeBoarder extends AbsBoarder {
 		super(id,boarderPath,isPackaged);
 		initResMode(boarderPath);
 		setPreviewPath(boarderPath[0]);
-		// Mode 1 means 3 entries and mode 2 means 5, the same numbers as RES_MODE_REPEAT and
-		// RES_MODE_FULL. Any other length leaves every piece path null.
-		if(resMode == 1) {
+		// RES_MODE_REPEAT means 3 entries and RES_MODE_FULL means 5. Any other length leaves every
+		// piece path null.
+		if(resMode == AbsBoarder.RES_MODE_REPEAT) {
 			left = boarderPath[1];
 			top = boarderPath[2];
 			right = boarderPath[1];
 			bottom = boarderPath[2];
-		}else if(resMode == 2){
+		}else if(resMode == AbsBoarder.RES_MODE_FULL){
 			left = boarderPath[1];
 			top = boarderPath[2];
 			right = boarderPath[3];
@@ -42,10 +42,10 @@ public class StrokeBoarder extends AbsBoarder {
 	private void initResMode(String[] boarderPath) {
 		int resLength = boarderPath.length;
 		if(resLength == 3) {
-			resMode = 1;
+			resMode = AbsBoarder.RES_MODE_REPEAT;
 		}
 		else if(resLength == 5) {
-			resMode = 2;
+			resMode = AbsBoarder.RES_MODE_FULL;
 		}
 	}
 	
@@ -53,11 +53,11 @@ public class StrokeBoarder extends AbsBoarder {
 		if(needInitBitmap(bmLeft,bmTop,bmRight,bmBottom)) {
 			bmLeft = decodeBitmap(context, left);
 			bmTop = decodeBitmap(context, top);
-			if(resMode == 1) {
+			if(resMode == AbsBoarder.RES_MODE_REPEAT) {
 				bmRight = bmLeft;
 				bmBottom = bmTop;
 			}
-			else if(resMode == 2) {
+			else if(resMode == AbsBoarder.RES_MODE_FULL) {
 				bmRight = decodeBitmap(context, right);
 				bmBottom = decodeBitmap(context, bottom);
 			}

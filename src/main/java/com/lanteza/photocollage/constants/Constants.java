@@ -20,7 +20,7 @@ public class Constants {
      * run.
      */
     public static int TEMPLATE_PAGE_SIZE = 20;
-    public static float TEMPLATE_PAGE_SIZE_ = 20;
+    public static float TEMPLATE_PAGE_SIZE_FLOAT = 20;
 
     public static final String FIRST_START = "first_start";
     public static final String MORE = "referrer=utm_source%3DPhotoCollage%26utm_medium%3DMore";
@@ -33,7 +33,7 @@ public class Constants {
 
     public static final String REMOVE_GIF = ".gif";
 
-    private static final String PHOTO_PATH = "photo_path";
+    private static final String PHOTO_PATH_PREFS = "photo_path";
     private static final String NEWEST_PHOTO_PATH = "newest_photo_path";
     private static String newestPath;
 
@@ -74,7 +74,7 @@ public class Constants {
     public static final String STICKER_PATH = INKPIC_PATH + ".sticker/";
     public static final String DB_PATH = INKPIC_PATH + "databaseFile.db4o";
     public static final String FONT_PATH = INKPIC_PATH + ".fonts/";
-    public static final String PHOTO_PATH_ = INKPIC_PATH + "Mirror_Grid/";
+    public static final String PHOTO_PATH = INKPIC_PATH + "Mirror_Grid/";
     public static final String BG_PATH = INKPIC_PATH + ".backgrounds/";
     public static final String TEMP_PATH = INKPIC_PATH + ".temp/";
 
@@ -130,7 +130,7 @@ public class Constants {
         // restart.
         newestPath = picPath;
         // commit() writes synchronously, so the path is stored before it is returned.
-        mContext.getSharedPreferences(PHOTO_PATH, 0).edit()
+        mContext.getSharedPreferences(PHOTO_PATH_PREFS, 0).edit()
                 .putString(NEWEST_PHOTO_PATH, picPath).commit();
         return picPath;
     }
@@ -138,23 +138,22 @@ public class Constants {
     public static void computePageSize() {
         float height = 0.0f;
         float screenDensity = 0;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = MyApplication.getInstance().getResources().getDisplayMetrics();
+        DisplayMetrics dm = MyApplication.getInstance().getResources().getDisplayMetrics();
         screenDensity = dm.density;// 获取分辨率
         int screenH = dm.heightPixels;
 
         // Scales screen height by 15/1920 per density unit, e.g. 1920 px at density 3 gives
         // 1920*15/3/1920 = 5.0.
-        height = ((float) ((float) screenH * (float) 5 * (float) 3
-                / (float) screenDensity / (float) 1920));
+        height = (float) screenH * 5 * 3
+                / screenDensity / 1920;
         // Whole rows are kept and multiplied by four, so the 5.0 above gives 20, the same as the
         // starting value.
         TEMPLATE_PAGE_SIZE = (int) (Math.floor(height)) * 4;
         // Keeps the float copy in step with the int; callers reading either see the same size
         // after this runs.
-        TEMPLATE_PAGE_SIZE_ = TEMPLATE_PAGE_SIZE;
+        TEMPLATE_PAGE_SIZE_FLOAT = TEMPLATE_PAGE_SIZE;
 
-        Log.e("Constants" + screenH * 5 * 3 / screenDensity / 1920, "..." + TEMPLATE_PAGE_SIZE_);
+        Log.e("Constants" + screenH * 5 * 3 / screenDensity / 1920, "..." + TEMPLATE_PAGE_SIZE_FLOAT);
     }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.lanteza.photocollage.constants.Constants;
-import com.lanteza.photocollage.utils.ImageManager2;
+import com.lanteza.photocollage.utils.ImageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ public class BitmapFile {
 
 	/** The photo at the editor's result size, or null when it cannot be decoded. */
 	public static BitmapDrawable loadPicture(File file) {
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), ImageManager2.getBitmapOptions(file.getPath(),
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), ImageManager.getBitmapOptions(file.getPath(),
 				Constants.RESULT_IMAGE_WIDTH, Constants.RESULT_IMAGE_HEIGHT));
 		return bitmap == null ? null : new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 	}

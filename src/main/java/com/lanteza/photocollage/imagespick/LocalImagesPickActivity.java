@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lanteza.photocollage.constants.Constants;
-import com.lanteza.photocollage.utils.ImageManager2;
+import com.lanteza.photocollage.utils.ImageManager;
 import com.nordetix.mirroreffect.R;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class LocalImagesPickActivity extends FragmentActivity {
 				view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Constants.IMAGE_PICK_PREVIEW_HEIGHT / 2));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				String path = images.get(position);
-				view.setImageBitmap(BitmapFactory.decodeFile(path, ImageManager2.getBitmapOptions(path,
+				view.setImageBitmap(BitmapFactory.decodeFile(path, ImageManager.getBitmapOptions(path,
 						Constants.IMAGE_PICK_PREVIEW_WIDTH, Constants.IMAGE_PICK_PREVIEW_HEIGHT)));
 				return view;
 			}

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanteza.photocollage.utils.ImageManager2;
+import com.lanteza.photocollage.utils.ImageManager;
 import com.nordetix.mirroreffect.R;
 
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class SelectedPhotosFragment extends Fragment {
 					.show();
 		} else {
 			Bitmap bitmapTemp = BitmapFactory.decodeFile(path,
-					ImageManager2.getBitmapOptions(path, 300, 300));
+					ImageManager.getBitmapOptions(path, 300, 300));
 			if (bitmapTemp == null) {
 
 				Toast.makeText(getActivity().getApplicationContext(),
@@ -198,7 +198,7 @@ public class SelectedPhotosFragment extends Fragment {
 		}
 
 		Bitmap bitmapTemp = BitmapFactory.decodeFile(path,
-				ImageManager2.getBitmapOptions(path, 300, 300));
+				ImageManager.getBitmapOptions(path, 300, 300));
 		if (bitmapTemp == null) {
 			if (!first) {
 				Toast.makeText(getActivity().getApplicationContext(),
@@ -290,7 +290,7 @@ public class SelectedPhotosFragment extends Fragment {
 
 	public void addSelectedImage(String path, boolean first, int index) {
 		Bitmap bitmapTemp = BitmapFactory.decodeFile(path,
-				ImageManager2.getBitmapOptions(path, 300, 300));
+				ImageManager.getBitmapOptions(path, 300, 300));
 		if (bitmapTemp == null) {
 			if (!first) {
 				Toast.makeText(getActivity().getApplicationContext(),

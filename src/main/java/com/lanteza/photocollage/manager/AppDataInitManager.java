@@ -71,7 +71,7 @@ public class AppDataInitManager {
 	 * 创建 data 目录
 	 */
 	private void initDir(Context context) {
-		String[] dirArray = {Constants.INKPIC_PATH, Constants.PHOTO_PATH_ ,Constants.FONT_PATH, Constants.BG_PATH, Constants.TEMP_PATH,Constants.STICKER_PATH};
+		String[] dirArray = {Constants.INKPIC_PATH, Constants.PHOTO_PATH ,Constants.FONT_PATH, Constants.BG_PATH, Constants.TEMP_PATH,Constants.STICKER_PATH};
 		
 		File dir = null;
 		for(String dirPath : dirArray) {
@@ -161,7 +161,7 @@ public class AppDataInitManager {
 		final boolean isTextFont = true;
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append("fonts").append(File.separatorChar).append(assetDir).append(File.separatorChar).append(filename);
+		sb.append(Constants.ASSET_FONT).append(File.separatorChar).append(assetDir).append(File.separatorChar).append(filename);
 		final String sourcePath = sb.toString();
 		
 		sb.delete(0, sb.length());
@@ -218,9 +218,7 @@ public class AppDataInitManager {
 	 * 判断字体数据是否已经初始化
 	 */
 	private boolean isDataInited(Context context) {
-		boolean result = false;
-		result = SharedPreferencesUtil.getBoolean(context, PREF_NAME_APP_INIT, PREF_KEY_FONT_INITED, false);
-		return result;
+		return SharedPreferencesUtil.getBoolean(context, PREF_NAME_APP_INIT, PREF_KEY_FONT_INITED, false);
 	}
 	
 	private void setFontInited(Context context) {
@@ -232,8 +230,6 @@ public class AppDataInitManager {
 	}
 	
 	private boolean isFolderInited(Context context) {
-		boolean result = false;
-		result = SharedPreferencesUtil.getBoolean(context, PREF_NAME_APP_INIT, PREF_KEY_FOLDER_INITED, false);
-		return result;
+		return SharedPreferencesUtil.getBoolean(context, PREF_NAME_APP_INIT, PREF_KEY_FOLDER_INITED, false);
 	}
 }

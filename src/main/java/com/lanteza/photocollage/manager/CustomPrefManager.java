@@ -81,8 +81,7 @@ public class CustomPrefManager {
 	}
 
 	public String[] getTypeFace() {
-		String[] ret = SharedPreferencesUtil.getStringArray(context, prefFile, KEY_TYPEFACE_NAME, KEY_TYPEFACE_PATH);
-		return ret;
+		return SharedPreferencesUtil.getStringArray(context, prefFile, KEY_TYPEFACE_NAME, KEY_TYPEFACE_PATH);
 	}
 
 	private static final String KEY_STROKE_COLOR = "stroke_color";
@@ -155,9 +154,8 @@ public class CustomPrefManager {
 	}
 
 	public int[] getBrushColor(int defVal) {
-		int[] ret = SharedPreferencesUtil.getIntArray(context, prefFile, defVal, KEY_BURSH_COLOR, KEY_BURSH_COLOR_OUTTER,
+		return SharedPreferencesUtil.getIntArray(context, prefFile, defVal, KEY_BURSH_COLOR, KEY_BURSH_COLOR_OUTTER,
 				KEY_BURSH_COLOR_MID, KEY_BURSH_COLOR_INNER);
-		return ret;
 	}
 
 	public int getTextColor(int def) {

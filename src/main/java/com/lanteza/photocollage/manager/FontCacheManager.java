@@ -84,8 +84,7 @@ public class FontCacheManager {
 				@Override
 				protected FontList doInBackground(Void... params) {
 					LocalFontManager instance = LocalFontManager.instance();
-					FontList data = instance.getCustomFontList();
-					return data;
+					return instance.getCustomFontList();
 				}
 
 				@Override
@@ -112,8 +111,7 @@ public class FontCacheManager {
 			e.setFilePath(string);
 			list.add(e);
 		}
-		FontList data = new FontList(list, true);
-		return data;
+		return new FontList(list, true);
 	}
 
 	private void cacheTypeface() {

@@ -37,7 +37,7 @@ public class ImageLoaderHelper {
     private static DisplayImageOptions options;
     private static DisplayImageOptions localOptions;
     private static DisplayImageOptions optionImageSelected;
-    private DisplayImageOptions stikcerOptions;
+    private DisplayImageOptions stickerOptions;
     private ImageLoaderConfiguration config;
     private ImageLoaderConfiguration stickerConfig;
     private ConfigType configType;// 缓存文件的配置
@@ -98,8 +98,7 @@ public class ImageLoaderHelper {
     }
 
     private boolean showBitmap() {
-        boolean b = true;
-        return b;
+        return true;
     }
 
     /**
@@ -107,8 +106,7 @@ public class ImageLoaderHelper {
      */
     public void displayImage(String imageUri, ImageView iv, DisplayImageOptions options) {
         config();
-        DisplayImageOptions options2 = options == null ? ImageLoaderHelper.options : options;
-        ImageLoader.getInstance().displayImage(imageUri, iv, options2);
+        ImageLoader.getInstance().displayImage(imageUri, iv, options == null ? ImageLoaderHelper.options : options);
     }
 
     public void displayImage(String imageUri, ImageView iv) {
@@ -152,8 +150,7 @@ public class ImageLoaderHelper {
     public void displayImage(String imageUri, ImageView iv, DisplayImageOptions options,
                              ImageLoadingListener listener) {
         config();
-        DisplayImageOptions options2 = options == null ? ImageLoaderHelper.options : options;
-        ImageLoader.getInstance().displayImage(imageUri, iv, options2, listener);
+        ImageLoader.getInstance().displayImage(imageUri, iv, options == null ? ImageLoaderHelper.options : options, listener);
     }
 
     /**
@@ -161,15 +158,13 @@ public class ImageLoaderHelper {
      */
     public void displaySticker(String imageUri, ImageView iv, DisplayImageOptions options) {
         stickerConfig();
-        DisplayImageOptions options2 = options == null ? stikcerOptions : options;
-        ImageLoader.getInstance().displayImage(imageUri, iv, options2);
+        ImageLoader.getInstance().displayImage(imageUri, iv, options == null ? stickerOptions : options);
     }
 
     public void displaySticker(String imageUri, ImageView iv, DisplayImageOptions options,
                                ImageLoadingListener listener) {
         stickerConfig();
-        DisplayImageOptions options2 = options == null ? stikcerOptions : options;
-        ImageLoader.getInstance().displayImage(imageUri, iv, options2, listener);
+        ImageLoader.getInstance().displayImage(imageUri, iv, options == null ? stickerOptions : options, listener);
     }
 
     /**
@@ -177,16 +172,14 @@ public class ImageLoaderHelper {
      */
     public Bitmap loadImageSync(String imageUri, ImageSize targetImageSize, DisplayImageOptions options) {
         config();
-        Bitmap mBitmap = ImageLoader.getInstance()
+        return ImageLoader.getInstance()
                 .loadImageSync(imageUri, targetImageSize, options == null ? ImageLoaderHelper.options : options);
-        return mBitmap;
     }
 
     public Bitmap loadLocalImageSync(String imageUri, ImageSize targetImageSize) {
         config();
-        Bitmap mBitmap = ImageLoader.getInstance()
+        return ImageLoader.getInstance()
                 .loadImageSync(buildLocalImagePath(imageUri), targetImageSize, localOptions);
-        return mBitmap;
     }
 
     /**
@@ -203,9 +196,9 @@ public class ImageLoaderHelper {
             }
         }
         if (!inited) {
-            File testImageOnSdCard = new File(Constants.STICKER_PATH);
-            if (!testImageOnSdCard.exists()) {
-                testImageOnSdCard.mkdirs();
+            File cacheDir = new File(Constants.STICKER_PATH);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
             // The sticker configuration is built once and reused on later switches.
             if (stickerConfig == null) {
@@ -214,7 +207,7 @@ public class ImageLoaderHelper {
                         .denyCacheImageMultipleSizesInMemory()
                         .memoryCache(new WeakMemoryCache())
                         .memoryCacheExtraOptions(200, 200)
-                        .discCache(new UnlimitedDiscCache(testImageOnSdCard))
+                        .discCache(new UnlimitedDiscCache(cacheDir))
                         .discCacheExtraOptions(400, 400, null)
                         .discCacheFileCount(10000)
                         .discCacheSize(1000000000)
@@ -334,7 +327,7 @@ public class ImageLoaderHelper {
 
         // Stickers keep the previous image while loading, skip the EXIF step and show the sticker
         // background as the placeholder.
-        stikcerOptions = new DisplayImageOptions.Builder()
+        stickerOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false).cacheInMemory(true)
                 .cacheOnDisc(true).considerExifParams(false).showImageOnLoading(R.drawable.sticker_background)
                 .bitmapConfig(Bitmap.Config.RGB_565)

@@ -28,9 +28,8 @@ public class LocalFontManager {
 	
 	public FontList getCustomFontList() {
 		ArrayList<FontBean> customFontBeans = DatabaseHelper.getInstance(MyApplication.getInstance()).getFontList(0, true);
-		FontList customFontList = new FontList(customFontBeans,
+		return new FontList(customFontBeans,
 				FontUpdateManager.getInstance().hasNewFont());
-		return customFontList;
 	}
 	
 	public ArrayList<FontBean> getCustomFontBean(boolean isDownload){
@@ -56,7 +55,6 @@ public class LocalFontManager {
 	}
 	
 	public FontBean getFontBeanByName(String fontName){
-		FontBean fontBean = DatabaseHelper.getInstance(MyApplication.getInstance()).getFontByName(fontName);
-		return fontBean;
+		return DatabaseHelper.getInstance(MyApplication.getInstance()).getFontByName(fontName);
 	}
 }

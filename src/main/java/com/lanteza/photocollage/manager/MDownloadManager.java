@@ -158,8 +158,8 @@ public class MDownloadManager {
         RequestHandle requestHandle;
         String filepath;
 
-        public Value(RequestHandle t, String filepath) {
-            requestHandle = t;
+        public Value(RequestHandle requestHandle, String filepath) {
+            this.requestHandle = requestHandle;
             this.filepath = filepath;
         }
     }

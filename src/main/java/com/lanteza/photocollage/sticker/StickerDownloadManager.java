@@ -129,17 +129,15 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 			if (file.exists())
 				file.delete();
-			// Status 0 marks the sticker as not downloaded; the handler gets no message on
-			// failure.
-			bean.setStatus(0);
+			// The handler gets no message on failure.
+			bean.setStatus(StickerBean.STATUS_NEW);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, File file) {
 			bean.setPath(file.getAbsolutePath());
-			// Status 2 is the downloaded state; getStickerList keeps only status-2 stickers when
-			// the network is off.
-			bean.setStatus(2);
+			// getStickerList keeps only downloaded stickers when the network is off.
+			bean.setStatus(StickerBean.STATUS_DOWNLOADED);
 			// 压缩并保存
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			// Decodes at one third of the width and height, so a 300x300 file gives a 100x100
@@ -226,7 +224,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 				for (int i = 0; i < stickerList.size(); i++) {
 					StickerBean bean = stickerList.get(i);
 					Log.e("....", ".....status" + bean.getStatus());
-					if (bean.getStatus() == 2)
+					if (bean.getStatus() == StickerBean.STATUS_DOWNLOADED)
 						tempList.add(bean);
 				}
 				stickerList = tempList;

@@ -203,9 +203,9 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 				convertView = LayoutInflater.from(ctx).inflate(R.layout.sticker_item, null);
 			}
 			ImageView ivChartlet = (ImageView) convertView.findViewById(R.id.imageview_sticker);
-			// Status-2 stickers are shown without a listener; the others get one that marks them
+			// Downloaded stickers are shown without a listener; the others get one that marks them
 			// downloaded once the image loads.
-			if (bean.getStatus() == 2)
+			if (bean.getStatus() == StickerBean.STATUS_DOWNLOADED)
 				ImageLoaderHelper.getInstance().displaySticker(bean.getUrl(), ivChartlet, null);
 			else
 				// 从网上下载
@@ -257,7 +257,7 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// Marks the sticker as downloaded in memory only; nothing is written to the database
 			// here.
-			loadBean.setStatus(2);
+			loadBean.setStatus(StickerBean.STATUS_DOWNLOADED);
 
 		}
 

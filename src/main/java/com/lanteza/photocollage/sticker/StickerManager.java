@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lanteza.photocollage.bean.FontBean;
 import com.lanteza.photocollage.manager.CustomPrefManager;
@@ -56,7 +57,7 @@ public class StickerManager {
 			biv.setImageBitmap(bitmap);
 			mStickerView.addSticker(biv,1080,1080);
 		} else {
-			ToastUtils.showToast(context, R.string.unsupport_image,0);
+			ToastUtils.showToast(context, R.string.unsupport_image,Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -94,13 +94,13 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 		toolRadioGroup = (RadioGroup)findViewById(R.id.bottom_tools_layout);
 		// View gravity values are mapped to the watermark gravity values
 		switch(gravityInt) {
-		// Incoming values 17, 19 and 21 are turned into 1, 2 and 4 before setGravity reads them.
-		// Any other value passes through as given.
-		case 17:gravityInt = 1;
+		// Incoming center, left and right view gravities are turned into 1, 2 and 4 before
+		// setGravity reads them. Any other value passes through as given.
+		case android.view.Gravity.CENTER:gravityInt = 1;
 		break;
-		case 19:gravityInt = 2;
+		case android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT:gravityInt = 2;
 		break;
-		case 21:gravityInt = 4;
+		case android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.RIGHT:gravityInt = 4;
 		break;
 		default:
 		break;

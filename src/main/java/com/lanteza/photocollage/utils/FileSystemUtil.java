@@ -60,9 +60,7 @@ public class FileSystemUtil {
 	 * @return true or false
 	 */
 	public static boolean isFileExit(String filepath) {
-		boolean exist = false;
 		File file = new File(filepath);
-		exist = file.exists();
-		return exist;
+		return file.exists();
 	}
 }

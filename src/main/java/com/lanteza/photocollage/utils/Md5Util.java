@@ -35,8 +35,7 @@ public class Md5Util {
 			while ((length = in.read(bytes)) != -1) {
 				digester.update(bytes, 0, length);
 			}
-			byte[] bytes1 = digester.digest();
-			value = bytesToString(bytes1);
+			value = bytesToString(digester.digest());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -64,15 +63,14 @@ public class Md5Util {
 	}
 
 	public static String bytesToString(byte[] b) {
-		byte[] _b = b;
 		char[] hexArray = "0123456789abcdef".toCharArray();
 		// Two lowercase hex characters per byte; an MD5 digest of 16 bytes gives 32 characters.
-		char[] hexChars = new char[_b.length * 2];
+		char[] hexChars = new char[b.length * 2];
 		int v;
-		for (int j = 0; j < _b.length; j++) {
+		for (int j = 0; j < b.length; j++) {
 			// Masking with 0xFF makes the byte unsigned so -1 becomes 255, "ff", not a negative
 			// index.
-			v = _b[j] & 0xFF;
+			v = b[j] & 0xFF;
 			hexChars[j * 2] = hexArray[v >>> 4 & 0x0F];
 			hexChars[j * 2 + 1] = hexArray[v & 0x0F];
 		}

@@ -2,7 +2,7 @@ package com.lanteza.photocollage.utils;
 
 import android.graphics.BitmapFactory;
 
-public class ImageManager2 {
+public class ImageManager {
 
 	/** Decode options whose sample size keeps the image at least the given size. */
 	public static BitmapFactory.Options getBitmapOptions(String path, int width, int height) {
