@@ -514,7 +514,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    public void reuildScalePath2(float scale) {
+    public void rebuildScalePathAboutRectCenter(float scale) {
 
         Path drawPath = new Path();
         float[] srcCenter={srcBlockRect.width()/2f+srcBlockRect.left,srcBlockRect.height()/2f+srcBlockRect.top};
@@ -534,7 +534,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    private void rebuildScalePath3(float scale) {
+    private void rebuildScalePathAboutCenter(float scale) {
 
         Path drawPath = new Path();
         float[] srcCenter={srcBlockRect.width()/2f+srcBlockRect.left,srcBlockRect.height()/2f+srcBlockRect.top};
@@ -558,7 +558,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    private void rebuildScalePath4(float scale) {
+    private void rebuildScalePathToFrame(float scale) {
         // Maps scale linearly so that scale 1 gives newScale 1. E.g. min scale 0.8, scale 0.9:
         // (10-7.2)*0.9 + 7.2 - 9 = 0.72.
         float newScale=(10-getMinScale()*9)*scale+getMinScale()*9-9;
@@ -617,7 +617,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    private void rebuildScalePath5(float scale) {
+    private void rebuildScalePathInsideFrame(float scale) {
         float newScale=scale;
 
         Path drawPath = new Path();
@@ -645,7 +645,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
 
         float translateX=0;
         float translateY=0;
-        // Unlike mode 4, the block is only moved when it already sticks out past the inner frame.
+        // Unlike rebuildScalePathToFrame, the block is only moved when it already sticks out past the inner frame.
         if((getCenterX()<540)&&(mDrawRect.left<left)){
             translateX=left-mDrawRect.left;
         }else if(getCenterX()>540&&(mDrawRect.right>right)){
@@ -675,7 +675,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    private void rebuildScalePath6(float scale, int scaleType) {
+    private void rebuildScalePathInsideFrameOnOneAxis(float scale, int scaleType) {
         float newScale;
 
         // A min scale of exactly 1 leaves scale as is; otherwise the shrink is amplified, e.g.
@@ -742,7 +742,7 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
     /**
      * 重建路径边框：
      */
-    private void rebuildScalePath7(float scale) {
+    private void rebuildScalePathAboutCentroid(float scale) {
         float newScale=scale;
 
         Path drawPath = new Path();
@@ -884,25 +884,25 @@ public class PointsJigsawBlock extends AbsJigsawBlock {
                 rebuildScalePath(getRealScale(scale));
                 break;
             case 2:
-                reuildScalePath2(scale);
+                rebuildScalePathAboutRectCenter(scale);
                 break;
             case 3:
-                rebuildScalePath3(scale);
+                rebuildScalePathAboutCenter(scale);
                 break;
             case 4:
-                rebuildScalePath4(scale);
+                rebuildScalePathToFrame(scale);
                 break;
             case 5:
-                rebuildScalePath5(scale);
+                rebuildScalePathInsideFrame(scale);
                 break;
             case 6:
-                rebuildScalePath6(scale,scaleType);
+                rebuildScalePathInsideFrameOnOneAxis(scale,scaleType);
                 break;
             case 7:
-                rebuildScalePath6(scale,scaleType);
+                rebuildScalePathInsideFrameOnOneAxis(scale,scaleType);
                 break;
             case 8:
-                rebuildScalePath7(scale);
+                rebuildScalePathAboutCentroid(scale);
                 break;
         }
     }

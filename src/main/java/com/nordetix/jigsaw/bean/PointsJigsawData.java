@@ -88,12 +88,10 @@ public class PointsJigsawData extends AbsJigsawData {
 		// Runs as a second pass because the shortest length is only known after every block has
 		// been built.
 		for (int i = 0; i < rectBlocks.length; i++) {
-			PointsJigsawBlock prectBlock = rectBlocks[i];
-			prectBlock.setMinLength(getMinLength());
+			rectBlocks[i].setMinLength(getMinLength());
 		}
 		
-		JigsawTemplate template = new  JigsawTemplate(rectBlocks);
-		return template;
+		return new  JigsawTemplate(rectBlocks);
 	}
 
 	private MinLength getMinLength() {

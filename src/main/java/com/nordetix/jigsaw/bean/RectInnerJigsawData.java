@@ -54,8 +54,7 @@ public class RectInnerJigsawData extends AbsJigsawData {
 			rectBlocks[i].setMinScale(minScales[i]);
 		}
 		
-		JigsawTemplate template = new  JigsawTemplate(rectBlocks);
-		return template;
+		return new  JigsawTemplate(rectBlocks);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.nordetix.jigsaw.bean.FreeImageDst;
 import com.nordetix.jigsaw.exception.UnSupportImageException;
 import com.nordetix.moreapp.util.RCImageUtils;
 import com.nordetix.nocrop.jigsaw.utils.ImageDstUtils;
-import com.nordetix.nocrop.jigsaw.utils.MatrixImageGestureOperationHelper_;
+import com.nordetix.nocrop.jigsaw.utils.FreeMatrixImageGestureOperationHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -434,7 +434,7 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 
     public class FreeImage {
 
-        private MatrixImageGestureOperationHelper_ mMatrixHelper;
+        private FreeMatrixImageGestureOperationHelper mMatrixHelper;
 
         private Bitmap mBitmap;
 
@@ -518,7 +518,7 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
             /**
              * 创建 matrice helper
              */
-            mMatrixHelper = new MatrixImageGestureOperationHelper_(ImageDstUtils.getBitmapCenterInsideMatrix(bitmap,
+            mMatrixHelper = new FreeMatrixImageGestureOperationHelper(ImageDstUtils.getBitmapCenterInsideMatrix(bitmap,
                     dst.getDst(), dst.getAngle()), bmpWidth, bmpHeight);
             // Caps zoom so neither side passes 1000 px: a 500×250 bitmap gives min(2, 4) = 2.
             mMatrixHelper.setMaxScaleEnable(true, getMaxScale(bmpWidth, bmpHeight));
@@ -585,11 +585,11 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
             int viewHeight = getMeasuredHeight();
             // The layer grows by the stroke width so the border is not clipped, and is clamped to
             // the view; e.g. bounds 10..110 with stroke 20 give -10, clamped to 0.
-            float lt = Math.max(layerRectDst.left - strokeWidth, 0);
-            float lo = Math.max(layerRectDst.top - strokeWidth, 0);
-            float rt = Math.min(layerRectDst.right + strokeWidth, viewWidth);
-            float bt = Math.min(layerRectDst.bottom + strokeWidth, viewHeight);
-            return canvas.saveLayer(lt, lo, rt, bt, null,
+            float left = Math.max(layerRectDst.left - strokeWidth, 0);
+            float top = Math.max(layerRectDst.top - strokeWidth, 0);
+            float right = Math.min(layerRectDst.right + strokeWidth, viewWidth);
+            float bottom = Math.min(layerRectDst.bottom + strokeWidth, viewHeight);
+            return canvas.saveLayer(left, top, right, bottom, null,
                     Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                             | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                             | Canvas.FULL_COLOR_LAYER_SAVE_FLAG

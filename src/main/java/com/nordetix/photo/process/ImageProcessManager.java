@@ -183,8 +183,7 @@ public class ImageProcessManager {
 	 * directly.
 	 */
 	private Filter getProcessFilter(int index) {
-		Filter f = PROCESS_FILTER_MAP.get(index);
-		return f;
+		return PROCESS_FILTER_MAP.get(index);
 	}
 
 }

@@ -192,8 +192,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 int cb = ct + childHeight;
                 child.layout(cl, ct, cr, cb);
 
-                StickerDst t1 = new StickerDst(new Rect(cl, ct, cr, cb), 0);
-                mSticker.setStickerDst(t1);
+                mSticker.setStickerDst(new StickerDst(new Rect(cl, ct, cr, cb), 0));
             }
         }
 
@@ -459,7 +458,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         return null;
     }
 
-    public ViewImage getLastText1() {
+    public ViewImage getLastTextSticker() {
         int length = mStickers.size();
 
         for (int i = length - 1; i >= 0; i--) {
@@ -471,7 +470,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         return null;
     }
 
-    public List<ViewImage> getTextText() {
+    public List<ViewImage> getTextStickers() {
         List<ViewImage> list =new ArrayList<>();
         for (int i =0;i<mStickers.size();i++){
             ViewImage mViewImage = mStickers.get(i);
@@ -484,14 +483,14 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
 
     public boolean isTextFocus() {
-        boolean is = false;
+        boolean isText = false;
         if (mSelectedSticker != null) {
             View view = mSelectedSticker.getView();
             if (view instanceof TextView) {
-                is = true;
+                isText = true;
             }
         }
-        return is;
+        return isText;
     }
 
     public void clearAllStickers() {
@@ -545,8 +544,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         /**
          * The constructor replaces these values with half of each drawable's intrinsic width.
          */
-        private int btnDelOffset = (int) (1 * 30);
-        private int btnRotateOffset = (int) (1 * 40);
+        private int btnDelOffset = 1 * 30;
+        private int btnRotateOffset = 1 * 40;
         private PathEffect mBoarderPathEffect = new DashPathEffect(new float[]{BOARDER_DASH_WIDTH, BOARDER_DASH_WIDTH}, BOARDER_DASH_WIDTH);
         private PathEffect mCornerPathEffect = new CornerPathEffect(BOARDER_DASH_WIDTH);
         private float strokeWidth = DEFAULT_BOARDER_WIDTH;

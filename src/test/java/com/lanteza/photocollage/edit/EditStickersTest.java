@@ -218,7 +218,7 @@ public class EditStickersTest {
 	}
 
 	private StickerView.ViewImage stickerOf(View view) {
-		for (StickerView.ViewImage image : stickers.getTextText()) {
+		for (StickerView.ViewImage image : stickers.getTextStickers()) {
 			if (image.getView() == view) {
 				return image;
 			}

@@ -84,7 +84,6 @@ public class ImageDstUtils {
 		int offsetY = (int) Math.ceil((mViewHeight - drawHeight) / 2F);
 		int maxWidth = (int) Math.ceil(drawWidth);
 		int maxHeight = (int) Math.ceil(drawHeight);
-		Rect rect = new Rect(dx, dy, maxWidth + offsetX, maxHeight + offsetY);
-		return rect;
+		return new Rect(dx, dy, maxWidth + offsetX, maxHeight + offsetY);
 	}
 }

@@ -50,9 +50,8 @@ public class MatrixImageGestureOperationHelper {
 		float skewy = values[Matrix.MSKEW_Y];
 		// Length of the first column, which equals the uniform scale even when the matrix is
 		// rotated.
-		float scale = (float) Math.sqrt(scalex * scalex
+		return (float) Math.sqrt(scalex * scalex
 				+ skewy * skewy);
-		return scale;
 	}
 	
 	

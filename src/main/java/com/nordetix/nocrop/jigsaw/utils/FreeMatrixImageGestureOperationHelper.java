@@ -3,7 +3,7 @@ package com.nordetix.nocrop.jigsaw.utils;
 import android.graphics.Matrix;
 import android.util.Log;
 
-public class MatrixImageGestureOperationHelper_ {
+public class FreeMatrixImageGestureOperationHelper {
 	/**
 	 * Snap window in degrees around multiples of 90.
 	 */
@@ -47,7 +47,7 @@ public class MatrixImageGestureOperationHelper_ {
 	/**
 	 * No scale cap or snapping until the setters below enable them.
 	 */
-	public MatrixImageGestureOperationHelper_(Matrix matrixSrc, int imageWidth, int imageHeight) {
+	public FreeMatrixImageGestureOperationHelper(Matrix matrixSrc, int imageWidth, int imageHeight) {
 		mMatrixSrc = matrixSrc;
 		mMatrixOp = new Matrix(mMatrixSrc);
 		/** 点坐标图片中心点原始值 **/
@@ -183,9 +183,8 @@ public class MatrixImageGestureOperationHelper_ {
 		matrix.getValues(values);
 		float scalex = values[Matrix.MSCALE_X];
 		float skewy = values[Matrix.MSKEW_Y];
-		float scale = (float) Math.sqrt(scalex * scalex
+		return (float) Math.sqrt(scalex * scalex
 				+ skewy * skewy);
-		return scale;
 	}
 	
 	public void changeImageOnly(int imageWidth, int imageHeight) {
@@ -234,9 +233,8 @@ public class MatrixImageGestureOperationHelper_ {
 		float[] values = new float[9];
 		matrix.getValues(values);
 		// Angle from the matrix's skew and scale terms, rounded to whole degrees.
-		float rAngle = Math.round(Math.atan2(values[Matrix.MSKEW_X],
+		return Math.round(Math.atan2(values[Matrix.MSKEW_X],
 				values[Matrix.MSCALE_X]) * (180 / Math.PI));
-		return rAngle;
 	}
 	
 	public void setAdsorptionAngelOffset(float angle) {
