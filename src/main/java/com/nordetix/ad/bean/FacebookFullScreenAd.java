@@ -94,22 +94,22 @@ public class FacebookFullScreenAd extends Ad{
 		}
 
 		@Override
-		public void onAdClicked(com.facebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad ad) {
 			// A click is reported to the listener as onAdOpened.
 			mListener.onAdOpened();
 		}
 
 		@Override
-		public void onAdLoaded(com.facebook.ads.Ad arg0) {
+		public void onAdLoaded(com.facebook.ads.Ad ad) {
 			mListener.onAdLoaded();
 			Log.e("break", "onFBAdLoaded");
 		}
 
 		@Override
-		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+		public void onError(com.facebook.ads.Ad ad, AdError adError) {
 			Log.e("break", "onFBAdonError");
-			final int errorCode = arg1.getErrorCode();
-			final String errorMsg = arg1.getErrorMessage();
+			final int errorCode = adError.getErrorCode();
+			final String errorMsg = adError.getErrorMessage();
 			// A 1001 error with this no-fill message records the time of the no-fill in
 			// AdConfigPreference before the failure is passed on.
 			if (errorCode == 1001
@@ -117,16 +117,16 @@ public class FacebookFullScreenAd extends Ad{
 				AdConfigPreference.updateLastNoFacebookTime(mContext);
 				LogUtil.i("没有安装过facebook");
 			}
-			mListener.onAdFailedToLoad(arg1.getErrorCode());
+			mListener.onAdFailedToLoad(adError.getErrorCode());
 		}
 
 		@Override
-		public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
+		public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 			mListener.onAdClosed();
 		}
 
 		@Override
-		public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
+		public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 			mListener.onAdOpened();
 		}
 	}

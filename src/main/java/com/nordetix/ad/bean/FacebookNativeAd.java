@@ -112,7 +112,7 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onAdClicked(com.facebook.ads.Ad arg0) {
+		public void onAdClicked(com.facebook.ads.Ad ad) {
 			// Once a click is handled, a fresh ad is created and loaded so that the next showing
 			// is a new one.
 			for (AdListener listener : new ArrayList<AdListener>(mAdListeners)) {
@@ -123,7 +123,7 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onAdLoaded(com.facebook.ads.Ad arg0) {
+		public void onAdLoaded(com.facebook.ads.Ad ad) {
 			// After the first successful load, later errors, including those from the reload after
 			// a click, are no longer reported as load failures.
 			mLoadedAd = true;
@@ -131,7 +131,7 @@ public class FacebookNativeAd extends Ad {
 				if (listener instanceof NativeAdListener) {
 					// Native listeners each receive a new data wrapper; if a container is bound,
 					// it is filled before the listener is told.
-					FacebookNativeAdData data = new FacebookNativeAdData((com.facebook.ads.NativeAd) arg0);
+					FacebookNativeAdData data = new FacebookNativeAdData((com.facebook.ads.NativeAd) ad);
 					if(FacebookNativeAd.this.mAdContainer != null){
 						data.applyAdView(FacebookNativeAd.this.mAdContainer);
 					}
@@ -143,9 +143,9 @@ public class FacebookNativeAd extends Ad {
 		}
 
 		@Override
-		public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
-			final int errorCode = arg1.getErrorCode();
-			final String errorMsg = arg1.getErrorMessage();
+		public void onError(com.facebook.ads.Ad ad, AdError adError) {
+			final int errorCode = adError.getErrorCode();
+			final String errorMsg = adError.getErrorMessage();
 			if (errorCode == 1001
 					&& errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
 				AdConfigPreference.updateLastNoFacebookTime(mContext);
@@ -155,7 +155,7 @@ public class FacebookNativeAd extends Ad {
 			// 一旦已经加载过Ad再发生的Failed均不执行onAdFailedToLoad
 			if (!mLoadedAd) {
 				for (AdListener listener : new ArrayList<AdListener>(mAdListeners)) {
-					listener.onAdFailedToLoad(arg1.getErrorCode());
+					listener.onAdFailedToLoad(adError.getErrorCode());
 				}
 			}
 		}

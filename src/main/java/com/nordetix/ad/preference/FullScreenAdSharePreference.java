@@ -60,8 +60,7 @@ public class FullScreenAdSharePreference extends AbsAdPreference {
 		// Only the presence of the id list is checked; the returned property is a fresh default
 		// and carries no stored values.
 		if (preferences.contains(PREF_KEY_PLACEMENT_IDS)) {
-			AdProperty adProperty = new AdProperty();
-			return adProperty;
+			return new AdProperty();
 		}
 		return null;
 

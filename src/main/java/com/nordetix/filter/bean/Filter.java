@@ -140,8 +140,7 @@ public abstract class Filter implements Serializable{
 	}
 	
 	private static Filter buildMultiplyTextureFilter(Context context, int index, String fragmentShaderPath, int nameId, int previewId) throws IOException, JSONException{
-		OpenGLFilter filter = new OpenGLMultiplyTextureFilter(nameId, previewId, index, fragmentShaderPath, false);
-		return filter;
+		return new OpenGLMultiplyTextureFilter(nameId, previewId, index, fragmentShaderPath, false);
 	}
 	
 	/**

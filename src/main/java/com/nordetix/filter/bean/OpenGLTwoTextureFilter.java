@@ -39,8 +39,7 @@ public class OpenGLTwoTextureFilter extends TextureHelpOpenGLFilter {
      * added afterwards in getOpenGLFilter.
      */
     protected TwoTextureFilter getFilter(Context context)throws Exception {
-        TwoTextureFilter result=new TwoTextureFilter(getFragmentShaderSource(context));
-        return result;
+        return new TwoTextureFilter(getFragmentShaderSource(context));
     }
 
     @Override
