@@ -52,9 +52,9 @@ public class LegoApplication extends Application {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		File file2 = new File(ConstantLayoutLib.TEMP_PATH);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		File tempDir = new File(ConstantLayoutLib.TEMP_PATH);
+		if (!tempDir.exists()) {
+			tempDir.mkdirs();
 		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheOnDisc(true)

@@ -38,9 +38,7 @@ public class LegoGcmInterface implements RCGcmInappOperation
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent pushIntent = null;
-		pushIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-		return pushIntent;
+		return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
 	}
 
 	@Override
@@ -52,19 +50,17 @@ public class LegoGcmInterface implements RCGcmInappOperation
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent pushIntent = null;
-		pushIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-		return pushIntent;
+		return PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
 	}
 
 	@Override
-	public Intent getJumpIntentActivity(Context arg0)
+	public Intent getJumpIntentActivity(Context context)
 	{
 		return null;
 	}
 
 	@Override
-	public Intent getJumpIntentSmallMatrial(Context arg0)
+	public Intent getJumpIntentSmallMatrial(Context context)
 	{
 		return null;
 	}

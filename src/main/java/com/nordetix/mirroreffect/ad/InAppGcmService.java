@@ -92,15 +92,15 @@ public class InAppGcmService extends IntentService{
 				Bitmap iconBitmap = loadBitmapFromNet(iconUrl);
 				Bitmap detailBitmap = loadBitmapFromNet(pictureUrl);
 				
-				NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-				s.setBigContentTitle(title).setSummaryText(desc).bigPicture(detailBitmap);
+				NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+				style.setBigContentTitle(title).setSummaryText(desc).bigPicture(detailBitmap);
 				
 				 notification  = new NotificationCompat.Builder(context)
 				 	.setLargeIcon(iconBitmap)
 			        .setTicker(title)
 			        .setContentTitle(title)
 			        .setContentText(desc)
-			        .setStyle(s)
+			        .setStyle(style)
 			        .setAutoCancel(true)
 			        .setDefaults(Notification.DEFAULT_ALL)
 			        .build();
@@ -114,16 +114,14 @@ public class InAppGcmService extends IntentService{
 			if(PUSH_TYPE_NEW_VERSION == pushType){
 				int version = jsonObject.getInt("versionCode");
 				try {
-					int currentVersion;
-					currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+					int currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 					if (version<=currentVersion) {
 						return;
 					}else{
 						String downloadUrl = jsonObject.getString("googleplayUrl");
 						Uri uri = Uri.parse(downloadUrl);
 						Intent it= new Intent(Intent.ACTION_VIEW, uri);
-						PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, 0);
-						notification.contentIntent = contentIntent;
+						notification.contentIntent = PendingIntent.getActivity(context, 0, it, 0);
 					}
 					
 				} catch (PackageManager.NameNotFoundException e) {
@@ -138,8 +136,7 @@ public class InAppGcmService extends IntentService{
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-				notification.contentIntent = contentIntent;
+				notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 			}
 			
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -96,8 +96,7 @@ public class Data {
 		rectSize_3[2] = jigsawview_width; rectSize_3[3] = jigsawview_height / 2;
 		rectSize_3[4] = 0; rectSize_3[5] = jigsawview_height / 2;
 		rectSize_3[6] = jigsawview_width; rectSize_3[7] = jigsawview_height;
-		int[][] rectSize = { rectSize_1, rectSize_3, rectSize_2 };
-		return rectSize;
+		return new int[][] { rectSize_1, rectSize_3, rectSize_2 };
 	}
 	
 	public static Filter[] getFilters(Context context) throws IOException, JSONException {

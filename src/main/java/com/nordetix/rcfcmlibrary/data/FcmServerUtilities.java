@@ -103,8 +103,8 @@ public final class FcmServerUtilities {
 	/**
 	 *
 	 * @param pushId push Id of the notification
-	 * @param pushPackageStatus status of the push; with 1002 the given package name is reported
-	 * @param appPkgName package name reported when the status is 1002
+	 * @param pushPackageStatus status of the push; with STATUS_RECIVIE_MSG_NEW_APP the given package name is reported
+	 * @param appPkgName package name reported when the status is STATUS_RECIVIE_MSG_NEW_APP
 	 * @param result result type of the push
 	 */
     private static void logPushResultService(Context context,String pushId,int pushPackageStatus,String appPkgName,int result){

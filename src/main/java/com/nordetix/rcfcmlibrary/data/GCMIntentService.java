@@ -67,13 +67,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				int pushResult;
 				if(!checkApkExist(context,packageName))
 				{
-                    pushResult = 1002;
+                    pushResult = FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP;
                     GCMIntentService.generateNotification(context, iconUrl, titleStr, descStr, downloadUrl,
                                                           packageName, pushIdStr, type);
 				}
                 else {
                     // the app is already installed
-                    pushResult = 1001;
+                    pushResult = FcmServerUtilities.STATUS_RECIVIE_MSG_INSTALLED;
                     packageName = null;
                 }
 				FcmServerUtilities.logPushResult(context,pushIdStr, pushResult, packageName, type);
@@ -120,13 +120,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         return super.onRecoverableError(context, errorId);
     }
 
-	private static void generateNotification(Context context, String args, String title, String desc, String downloadURL,
+	private static void generateNotification(Context context, String imgUrl, String title, String desc, String downloadURL,
 											 String pushPackName, String pushId, int type)
 	{
 		try{
 			downloadURL = downloadURL.trim();
 			Bitmap bp = null;
-			String imgUrl = args;
 			bp = loadImageFromUrl(context, imgUrl);
 
 			Notification notification = new NotificationCompat.Builder(context)
@@ -143,7 +142,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Uri uri = Uri.parse(downloadURL);
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW, uri);
 			Intent serviceIntent = RCPushService
-					.getNotificationClickLogServiceIntent(context, notificationIntent, pushPackName, pushId, type, 1002);
+					.getNotificationClickLogServiceIntent(context, notificationIntent, pushPackName, pushId, type, FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP);
 			notification.contentIntent = PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE, serviceIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			notificationManager.notify(0, notification);
@@ -166,8 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         {
             return result;
         }
-        result = url.substring(url.lastIndexOf("/")+1);
-        return result;
+        return url.substring(url.lastIndexOf("/")+1);
     }
 
     public static String imageSaveUri(Context act, String url){
@@ -216,12 +214,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         } else {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                URL m = new URL(url);
+                URL imageUrl = new URL(url);
                 // download image to cache dir according to url
-                HttpURLConnection con = (HttpURLConnection) m.openConnection();
+                HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
                 con.setConnectTimeout(5000);
                 con.setReadTimeout(5000);
-                int lentegth = con.getContentLength();
+                int length = con.getContentLength();
                 InputStream is = con.getInputStream();
                 int data = is.read();
                 while (data != -1) {
@@ -231,7 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 fos.close();
                 is.close();
                 // compare the downloaded file size with the size reported by the server, if it reported one
-                if (lentegth == -1 || lentegth == file.length()) {
+                if (length == -1 || length == file.length()) {
                     bitmap = BitmapFactory.decodeFile(file.toString());
                 } else {
                     file.delete();

@@ -53,9 +53,9 @@ public class FcmMessageService extends IntentService {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			String path = sdCardDir.toString() + "/.nordetix/.gcm";
-			File file2 = new File(path);
-			if (!file2.exists()) {
-				file2.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			file_url = path + "/" + filename;
 		} else {
@@ -100,7 +100,7 @@ public class FcmMessageService extends IntentService {
 
 				conn.setConnectTimeout(timeOut);
 				conn.setReadTimeout(timeOut);
-				int lentegth = conn.getContentLength();
+				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 				int data = is.read();
 				while (data != -1) {
@@ -110,7 +110,7 @@ public class FcmMessageService extends IntentService {
 				fos.close();
 				is.close();
 
-				if (lentegth == -1 || lentegth == file.length()) {
+				if (length == -1 || length == file.length()) {
 
 					bp = BitmapFactory.decodeFile(file.toString());
 				} else {
@@ -162,11 +162,11 @@ public class FcmMessageService extends IntentService {
 				generateNotification(context, pushIcon, pushTitle, pushDesc,
 						pushURL, pushPackName, pushId, type);
 
-				int status = 1001;
+				int status = FcmServerUtilities.STATUS_RECIVIE_MSG_INSTALLED;
 				String packageName = null;
 				// 应用是否安装
 				if (!checkApkExist(context, pushPackName)) {
-					status = 1002;
+					status = FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP;
 					packageName = pushPackName;
 				}
 				FcmServerUtilities.logPushResult(context, pushId, status, packageName, type);
@@ -180,7 +180,7 @@ public class FcmMessageService extends IntentService {
 
 	}
 
-	private static void generateNotification(Context context, String Icon,
+	private static void generateNotification(Context context, String icon,
 			String title, String message, String downloadUrl, String packageName, String id, int type) {
 		try {
 			Notification notification = null;
@@ -190,7 +190,7 @@ public class FcmMessageService extends IntentService {
 				return;
 			}
 			downloadUrl = downloadUrl.trim();
-			Bitmap bp = FcmMessage.loadBitmapFromNet(Icon);
+			Bitmap bp = FcmMessage.loadBitmapFromNet(icon);
 
 			bp = FcmMessage.getScaleBitmap(context, bp);
 
@@ -208,7 +208,7 @@ public class FcmMessageService extends IntentService {
 
 			Uri uri = Uri.parse(downloadUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			Intent logIntent = RCPushService.getNotificationClickLogServiceIntent(context, intent, packageName, id, type, 1002);
+			Intent logIntent = RCPushService.getNotificationClickLogServiceIntent(context, intent, packageName, id, type, FcmServerUtilities.STATUS_RECIVIE_MSG_NEW_APP);
 			PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE_LOG_SERVICE, logIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.contentIntent = pendingIntent;
 

@@ -27,9 +27,7 @@ public class ScaleBitmap {
 
         float scale = width >= height ? scaleWidth : scaleHeight;
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(width * scale), (int) Math.ceil(height * scale), true);
-
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(width * scale), (int) Math.ceil(height * scale), true);
     }
 
     public static Bitmap getMaxWidthBitmap(String imagePath, int maxWidth) {

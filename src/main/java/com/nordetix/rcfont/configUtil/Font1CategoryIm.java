@@ -15,9 +15,7 @@ import java.util.List;
 public class Font1CategoryIm implements CategoryInterface {
 
 	private ArrayList<PipType> getList() {
-		ArrayList<PipType> list = new ArrayList<PipType>();
-
-		return list;
+		return new ArrayList<PipType>();
 	}
 
 	@Override

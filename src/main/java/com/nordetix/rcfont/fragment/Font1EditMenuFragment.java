@@ -53,9 +53,9 @@ public class Font1EditMenuFragment extends Fragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view1 = inflater.inflate(R.layout.activity_font1edit_menu_lib, container, false);
-		initView(view1);
-		return view1;
+		View view = inflater.inflate(R.layout.activity_font1edit_menu_lib, container, false);
+		initView(view);
+		return view;
 	}
 
 	private void initView(final View view) {
@@ -97,15 +97,15 @@ public class Font1EditMenuFragment extends Fragment implements View.OnClickListe
 		view.findViewById(R.id.ll_camera).setOnClickListener(this);
 
 		LinearLayout menuBar = (LinearLayout) view.findViewById(R.id.ll_menubar);
-		ViewGroup.LayoutParams params1 = menuBar.getLayoutParams();
+		ViewGroup.LayoutParams params = menuBar.getLayoutParams();
 		// Screens below 160 dpi use a 25dp bar and screens up to 240 dpi use 35dp. Higher
 		// densities keep the layout height.
 		if (DensityUtil.getScreenDpi(getActivity()) < 160) {
-			params1.height = DensityUtil.dp2px(getActivity(), 25);
+			params.height = DensityUtil.dp2px(getActivity(), 25);
 		} else if (DensityUtil.getScreenDpi(getActivity()) <= 240) {
-			params1.height = DensityUtil.dp2px(getActivity(), 35);
+			params.height = DensityUtil.dp2px(getActivity(), 35);
 		}
-		menuBar.setLayoutParams(params1);
+		menuBar.setLayoutParams(params);
 
 		mLvText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
