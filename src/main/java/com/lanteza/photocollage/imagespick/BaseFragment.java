@@ -64,14 +64,14 @@ public class BaseFragment extends Fragment {
 		super.onCreate( savedInstanceState );
 		List<String> paths = this.getArguments().getStringArrayList( TabFrameActivity.PARAM_PATHS );
 		// Whatever the argument list holds, the provider's current paths are the ones kept.
-		List<String> p2 = this.provider.getPaths();
+		List<String> providerPaths = this.provider.getPaths();
 		if( paths != null ) {
-			if( p2.size() == paths.size() ) {
-				if( paths.containsAll( p2 ) ) {
+			if( providerPaths.size() == paths.size() ) {
+				if( paths.containsAll( providerPaths ) ) {
 				}
 			}
 		}
-		this.paths = p2;
+		this.paths = providerPaths;
 	}
 	
 	@Override

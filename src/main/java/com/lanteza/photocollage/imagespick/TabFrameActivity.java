@@ -155,15 +155,15 @@ public class TabFrameActivity extends FragmentActivity implements
 
 	private void setupView() {
 		titleLayout = findViewById(R.id.title_bar_layout);
-		View l = titleLayout.findViewById(R.id.btn_page_title_left);
-		Button r = (Button) titleLayout.findViewById(R.id.btn_page_title_right);
-		Button r1 = (Button) titleLayout
+		View leftButton = titleLayout.findViewById(R.id.btn_page_title_left);
+		Button rightButton = (Button) titleLayout.findViewById(R.id.btn_page_title_right);
+		Button secondRightButton = (Button) titleLayout
 				.findViewById(R.id.btn_page_title_second_right);
-		TextView t = (TextView) titleLayout.findViewById(R.id.tv_page_title);
-		l.setOnClickListener(this);
-		r.setOnClickListener(this);
-		r1.setOnClickListener(this);
-		t.setText(R.string.jigsaw);
+		TextView title = (TextView) titleLayout.findViewById(R.id.tv_page_title);
+		leftButton.setOnClickListener(this);
+		rightButton.setOnClickListener(this);
+		secondRightButton.setOnClickListener(this);
+		title.setText(R.string.jigsaw);
 
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
@@ -184,8 +184,8 @@ public class TabFrameActivity extends FragmentActivity implements
 				.inflate(R.layout.frame_tab, null);
 		TextView tv = (TextView) v.findViewById(R.id.tab_tv);
 		tv.setText(labelId);
-		ImageView c = (ImageView) v.findViewById(R.id.tab_iv);
-		c.setImageResource(icon);
+		ImageView iv = (ImageView) v.findViewById(R.id.tab_iv);
+		iv.setImageResource(icon);
 		TabSpec ts = mTabHost.newTabSpec(tag);
 		return ts.setIndicator(v);
 	}
