@@ -55,16 +55,16 @@ public class JigsawTemplate {
 	}
 
 	public AbsJigsawBlock getTouchedBlock(MotionEvent event) {
-		AbsJigsawBlock t=null;
+		AbsJigsawBlock touched=null;
 		// The first block in array order wins where blocks overlap, so earlier blocks sit on top
 		// for touches.
 		for (AbsJigsawBlock b : mblocks) {
 			if (b.contains(event.getX(),event.getY())) {
-				t=b;
+				touched=b;
 				break;
 			}
 		}
-		return t;
+		return touched;
 	}
 	
 	/**
