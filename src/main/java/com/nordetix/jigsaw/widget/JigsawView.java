@@ -413,11 +413,11 @@ public class JigsawView extends View implements GestureDetector.OnGestureListene
 
     // get selectedJigsawImagepath
     public String getSelectedJigsawBlockImagePath() {
-        String bg = null;
+        String imagePath = null;
         if (mTemplate != null) {
-            bg = mTemplate.getSelectedJigsawBlockImagePath();
+            imagePath = mTemplate.getSelectedJigsawBlockImagePath();
         }
-        return bg;
+        return imagePath;
     }
 
     public void setSelectJigsawBlockBitmapOnly(Bitmap bitmap) {
@@ -473,11 +473,11 @@ public class JigsawView extends View implements GestureDetector.OnGestureListene
      * Turns raw MOVE events into deltas between consecutive moves. The first MOVE only records a
      * starting point, so it reports no movement; UP and CANCEL reset that point and report a drop.
      */
-    public static class SwitchGestrueDetector {
+    public static class SwitchGestureDetector {
         private OnSwitchGestureListener listener;
         private PointF mLastPoint;
 
-        public SwitchGestrueDetector(OnSwitchGestureListener l) {
+        public SwitchGestureDetector(OnSwitchGestureListener l) {
             listener = l;
         }
 

@@ -29,9 +29,9 @@ public class ImageProcessManager {
 	/**
 	 * Bounds used by CalOutSize: 960 for the long side and 600 for the short side.
 	 */
-	private static final int max_lenght = 960;
-	private static final int min_lenght = 600;
-	// Scales szIn down so the long side fits max_lenght and the short side fits min_lenght
+	private static final int max_length = 960;
+	private static final int min_length = 600;
+	// Scales szIn down so the long side fits max_length and the short side fits min_length
 	public static void CalOutSize(Size szIn,Size szOut){
 		int in_width = 0;
 		int in_height = 0;
@@ -44,33 +44,33 @@ public class ImageProcessManager {
 		
 		// Fits in either orientation, so no resize is done. Inputs smaller than the bounds are
 		// never enlarged.
-		if((in_height <= max_lenght && in_width <= min_lenght)||
-		   (in_height <= min_lenght && in_width <= max_lenght)){
+		if((in_height <= max_length && in_width <= min_length)||
+		   (in_height <= min_length && in_width <= max_length)){
 			out_width = in_width;
 			out_height = in_height;
 		}
 		else{
 			if(in_width >= in_height){
-				double max_len_scale = (double)max_lenght/(double)in_width; 
-				double min_len_scale = (double)min_lenght/(double)in_height;
+				double max_len_scale = (double)max_length/(double)in_width; 
+				double min_len_scale = (double)min_length/(double)in_height;
 				if(max_len_scale < min_len_scale){
-					out_width = max_lenght;
+					out_width = max_length;
 					out_height = (int)(in_height*max_len_scale);
 				}
 				else{
 					out_width = (int)(in_width*min_len_scale);
-					out_height = min_lenght;
+					out_height = min_length;
 				}
 			}
 			else if(in_width < in_height){
-				double max_len_scale = (double)max_lenght/(double)in_height; 
-				double min_len_scale = (double)min_lenght/(double)in_width;
+				double max_len_scale = (double)max_length/(double)in_height; 
+				double min_len_scale = (double)min_length/(double)in_width;
 				if(max_len_scale < min_len_scale){
 					out_width = (int)(in_width*max_len_scale);
-					out_height = max_lenght;
+					out_height = max_length;
 				}
 				else{
-					out_width = min_lenght;
+					out_width = min_length;
 					out_height = (int)(in_height*min_len_scale);
 				}
 			}
