@@ -93,9 +93,9 @@ public class CropActivity extends BaseActivity {
 				imagePath = imageSrcPath;
 			}
 			intent.putExtra("imagePath", imagePath);
-			// The result code is 0, which equals RESULT_CANCELED, so the caller must read the
-			// extra rather than test for RESULT_OK.
-			setResult(0, intent);
+			// The result code is RESULT_CANCELED, so the caller must read the extra rather than test
+			// for RESULT_OK.
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		default:
